@@ -1,0 +1,20 @@
+package com.dorronor.shbstaff.adapter
+
+/**
+ * The time is never null here, so the adapter's unfinished text never shows.
+ */
+class TestEntry(val title: String, val time: String, val lineColor: Boolean) : OrderTimeLineAdapter.TimelineEntry {
+
+    override fun title(): String {
+        return title
+    }
+
+    override fun time(): String? {
+        return time
+    }
+
+    override fun isLightColor(): Boolean {
+        return lineColor
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.dorronor.shbstaff.fragment
+
+/**
+ * All behaviour comes from OrderListType. This class only fixes its constructor argument.
+ */
+class Assign : OrderListType(6){
+
+}

@@ -1,0 +1,6 @@
+package com.dorronor.shbstaff.fragment
+
+/**
+ * 异常订单
+ */
+class Unusual : OrderListType(5)

@@ -1,0 +1,6 @@
+package com.dorronor.shbstaff.fragment
+
+/**
+ * 待处理
+ */
+class WaitProcess : OrderListType(2)
