@@ -211,7 +211,7 @@ class GaodeMapFragment : Fragment(), MapOperator, RouteSearch.OnRouteSearchListe
     }
 
 
-    override fun setLines(lines: List<LineInfoBean>, orderId: String) {
+    override fun setLines(lines: List<LineInfoBean>, orderId: String?) {
         var selectBean: LineInfoBean? = null
         // The caller must pass an ArrayList. The list is kept, not copied, because onMarkerClick
         // searches it later.

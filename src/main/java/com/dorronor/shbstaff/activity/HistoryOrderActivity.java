@@ -20,9 +20,8 @@ import com.dorronor.shbstaff.R;
 import com.dorronor.shbstaff.adapter.IndicatorAdapter;
 import com.dorronor.shbstaff.adapter.IndicatorEntry;
 import com.dorronor.shbstaff.adapter.ViewPagerAdapter;
-import com.dorronor.shbstaff.fragment.AbnormalFragment;
 import com.dorronor.shbstaff.fragment.Completed;
-import com.dorronor.shbstaff.fragment.CompletedFragment;
+import com.dorronor.shbstaff.fragment.OrderFragment;
 import com.dorronor.shbstaff.fragment.Unusual;
 
 import java.util.ArrayList;
@@ -56,8 +55,8 @@ public class HistoryOrderActivity extends BaseActivity {
 
     int year, month, day;
     View view;
-    private CompletedFragment completedFragment;
-    private AbnormalFragment abnormalFragment;
+    private OrderFragment completedFragment;
+    private OrderFragment abnormalFragment;
 
     @Override
     public void initView() {
@@ -102,10 +101,8 @@ public class HistoryOrderActivity extends BaseActivity {
         // Calendar.MONTH is zero-based and the expression runs left to right, so month 2 and day 5
         // give 2 + 1 = 3, then "3-5".
         tvDate.setText(month + 1 + "-" + day);
-        completedFragment = new CompletedFragment();
-        abnormalFragment = new AbnormalFragment();
-        fragments.add(new Completed().obtainOrderFragment());
-        fragments.add(new Unusual().obtainOrderFragment());
+        fragments.add(completedFragment = new Completed().obtainOrderFragment());
+        fragments.add(abnormalFragment = new Unusual().obtainOrderFragment());
 
         adapter = new ViewPagerAdapter(getSupportFragmentManager(), fragments, this);
         tabViewpager.setAdapter(adapter);

@@ -46,10 +46,8 @@ import com.dorronor.shbstaff.fragment.Assign;
 import com.dorronor.shbstaff.fragment.OrderCompleteFragment;
 import com.dorronor.shbstaff.fragment.Transfer;
 import com.dorronor.shbstaff.fragment.WaitComplete;
-import com.dorronor.shbstaff.fragment.WaitPendingFragment;
 import com.dorronor.shbstaff.fragment.WaitProcess;
 import com.dorronor.shbstaff.fragment.WaitReceive;
-import com.dorronor.shbstaff.fragment.WaitReceivingFragment;
 import com.dorronor.shbstaff.listener.HttpRequestCallback;
 import com.dorronor.shbstaff.model.Api;
 import com.dorronor.shbstaff.model.Data;
@@ -288,25 +286,14 @@ public class MainActivity extends CheckPermissionsActivity implements View.OnCli
     }
 
     /**
-     * No-op unless the detail flag is true. "0" or "waimai" opens the take-out detail. Any other
-     * value, including a missing one, opens the run-order detail. The order id is forwarded as
-     * "order_id" and may be null.
+     * No-op unless the detail flag is true. Every order opens the order detail with its id.
      */
     private void checkAndToOrderDetail(Intent intent) {
         boolean isToDetail = intent.getBooleanExtra(INTENT_PARAM_IS_TO_DETIAL, false);
         if (!isToDetail) {
             return;
         }
-        String orderFrom = intent.getStringExtra(INTENT_PARAM_ORDER_FROM);
-        String orderID = intent.getStringExtra(INTENT_PARAM_ORDER_ID);
-        Intent toOrderDetailIntent;
-        if ("0".equals(orderFrom) || "waimai".equals(orderFrom)) {
-            toOrderDetailIntent = new Intent(this, TakeOutFoodOrderDetailActivity.class);
-        } else {
-            toOrderDetailIntent = new Intent(this, RunOrderDetailActivity.class);
-        }
-        toOrderDetailIntent.putExtra("order_id", orderID);
-        startActivity(toOrderDetailIntent);
+        startActivity(OrderDetailActivity.Companion.buildIntent(this, intent.getStringExtra(INTENT_PARAM_ORDER_ID)));
     }
 
     @Override
@@ -444,13 +431,11 @@ public class MainActivity extends CheckPermissionsActivity implements View.OnCli
         /**
          * 初始化orderListFragments
          */
-        waitReceivingFragment = new WaitReceivingFragment();
-        waitPendingFragment = new WaitPendingFragment();
         orderCompleteFragment = new OrderCompleteFragment();
 
         // The pager's pages come from obtainOrderFragment, in grab, process, complete order.
-        fragments.add(new WaitReceive().obtainOrderFragment());
-        fragments.add(new WaitProcess().obtainOrderFragment());
+        fragments.add(waitReceivingFragment = new WaitReceive().obtainOrderFragment());
+        fragments.add(waitPendingFragment = new WaitProcess().obtainOrderFragment());
         fragments.add(new WaitComplete().obtainOrderFragment());
         //初始化管理item图标
         managerIcon.add(R.mipmap.icon_money);

@@ -593,7 +593,7 @@ class OrderDetailActivity : AppCompatActivity(), OnMapCallBackListener{
                     button.layoutParams = lp
                     // When a countdown button runs out, the screen closes.
                     if (button is CountdownButton) {
-                        button.setOnFinishListener {
+                        button.onFinishListener = {
                             this@OrderDetailActivity.finish()
                         }
                     }
@@ -709,8 +709,8 @@ class OrderDetailActivity : AppCompatActivity(), OnMapCallBackListener{
     private fun showPhoneDialog(data: Data) {
         // The chooser sheet appears only when both shop numbers exist.
         if (data.o_mobile.isNullOrEmpty() || data.shop_spare_phone.isNullOrEmpty()) {
-            dialPhone(data.o_mobile, this)
-            dialPhone(data.shop_spare_phone, this)
+            data.o_mobile.dialPhone(this)
+            data.shop_spare_phone.dialPhone(this)
         } else {
             QMUIBottomSheet.BottomListSheetBuilder(this)
                 .addItem(getString(R.string.contact_shop1), data.o_mobile)
@@ -723,7 +723,7 @@ class OrderDetailActivity : AppCompatActivity(), OnMapCallBackListener{
                 .setOnSheetItemClickListener { dialog, itemView, position, tag ->
                     dialog.dismiss()
                     // Each item's tag is its phone number.
-                    dialPhone(tag, this)
+                    tag.dialPhone(this)
                 }
                 .build()
                 .show()
@@ -746,7 +746,7 @@ class OrderDetailActivity : AppCompatActivity(), OnMapCallBackListener{
             this.findViewById<TextView>(R.id.tv_tip).text = getString(R.string.transfer_tip_format, oldStaff?.name, oldStaff?.mobile)
             // Tapping the transfer tip dials the previous staff member.
             this.findViewById<TextView>(R.id.tv_tip).setOnClickListener {
-                dialPhone(data.old_staff?.mobile, this@OrderDetailActivity)
+                data.old_staff?.mobile.dialPhone(this@OrderDetailActivity)
             }
             this.findViewById<View>(R.id.v_bg).setBackgroundColor(Color.parseColor("#F5F5F5"))
             this.findViewById<TextView>(R.id.tv_tip).setTextColor(Color.parseColor("#FF3B30"))

@@ -85,7 +85,7 @@ class ExpressInfoAdapter(context: Context) : BaseRvAdapter<ExpressBean>(context)
             bottomPhoneView.visibility = View.GONE
         } else {
             bottomPhoneView.visibility = if (item.mobile.isNullOrEmpty()) View.GONE else View.VISIBLE
-            bottomPhoneView.setOnClickListener { dialPhone(item.mobile, context) }
+            bottomPhoneView.setOnClickListener { item.mobile.dialPhone(context) }
         }
     }
 

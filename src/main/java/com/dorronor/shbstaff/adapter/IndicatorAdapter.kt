@@ -53,8 +53,8 @@ class IndicatorAdapter : CommonNavigatorAdapter() {
             val badgeTextView = LayoutInflater.from(context).inflate(R.layout.item_point_text_layout, badgePagerTitleView, false) as TextView
             badgeTextView.text = data[index].count  // 更新数字角标的内容
             // Pulls the badge 3dp left of the title's right edge and 3dp above its top.
-            badgePagerTitleView.xBadgeRule = BadgeRule(BadgeAnchor.CONTENT_RIGHT, -(dp2px(3, context!!)))    // 调整角标的位置
-            badgePagerTitleView.yBadgeRule = BadgeRule(BadgeAnchor.CONTENT_TOP, -(dp2px(3, context)))
+            badgePagerTitleView.xBadgeRule = BadgeRule(BadgeAnchor.CONTENT_RIGHT, -(3.dp2px(context!!)))    // 调整角标的位置
+            badgePagerTitleView.yBadgeRule = BadgeRule(BadgeAnchor.CONTENT_TOP, -(3.dp2px(context)))
             badgePagerTitleView.badgeView = badgeTextView   // 加载更新后的角标
         }
         // Keeps the badge visible after the tab is selected.

@@ -45,15 +45,15 @@ class OrderAdapter(context: Context) : BaseRvAdapter<Items>(context) {
                 // been moved, so a stale position is skipped instead of indexing past the list.
                 if (position >= 0 && data.size > position) {
                     val item = data[position]
-                    val status = toIntValue(item.order_status)
-                    val refundStatus = toIntValue(item.refund_status)
+                    val status = item.order_status.toIntValue()
+                    val refundStatus = item.refund_status.toIntValue()
                     // This is the same in-progress rule as in onBindViewHolder. Statuses -2, 4 and
                     // 8 and refund statuses 1..3 count as finished. It is worked out again on each
                     // tick, so a holder whose order has finished shows the status label instead of
                     // a countdown.
                     val inProgress = status !in arrayOf(-2, 4, 8) && (1 > refundStatus || 3 < refundStatus)
                     holder.getView<TextView>(R.id.tv_order_status).text = calculateTimeLabel(inProgress, item)
-                    if (toLongValue(item.pei_time) > 0) {
+                    if (item.pei_time.toLongValue() > 0) {
                         holder.getView<TextView>(R.id.tv_order_status).text =
                                 holder.getView<TextView>(R.id.tv_order_status).text.toString().appendSpan(
                                 " 预",
@@ -145,8 +145,8 @@ class OrderAdapter(context: Context) : BaseRvAdapter<Items>(context) {
         //底部按钮
         setButtonInfo(holder, item)
 
-        val status = toIntValue(item.order_status)
-        val refundStatus = toIntValue(item.refund_status)
+        val status = item.order_status.toIntValue()
+        val refundStatus = item.refund_status.toIntValue()
         val inProgress = status !in arrayOf(-2, 4, 8)
                 && (1 > refundStatus || 3 < refundStatus)
         //顶部小贴士
@@ -178,7 +178,7 @@ class OrderAdapter(context: Context) : BaseRvAdapter<Items>(context) {
         }
 
         holder.getView<TextView>(R.id.tv_order_status).text = calculateTimeLabel(inProgress, item)
-        if (toLongValue(item.pei_time) > 0) {
+        if (item.pei_time.toLongValue() > 0) {
             holder.getView<TextView>(R.id.tv_order_status).text =
                     holder.getView<TextView>(R.id.tv_order_status).text.toString().appendSpan(
                     " 预",
@@ -215,7 +215,7 @@ class OrderAdapter(context: Context) : BaseRvAdapter<Items>(context) {
         return if (inProgress) {
             // expect_time is in seconds, so the current time is turned from milliseconds to
             // seconds before subtracting.
-            var remainder = toLongValue(item.expect_time) - System.currentTimeMillis() / 1000
+            var remainder = item.expect_time.toLongValue() - System.currentTimeMillis() / 1000
             val sb = StringBuilder()
             // A negative remainder means the order is overdue. The sign is dropped after the
             // timeout prefix is added. For example, -3725 gives 1 hour 2 minutes 5 seconds.
@@ -255,12 +255,12 @@ class OrderAdapter(context: Context) : BaseRvAdapter<Items>(context) {
         val buttonList = OrderOperatorHelper.getButtonList(
                 context,
                 data.order_id,
-                toIntValue(data.order_status),
+                data.order_status.toIntValue(),
                 data.staff_id,
-                toIntValue(data.aide_order_status),
-                System.currentTimeMillis() + toLongValue(data.paidan_difftime) * 1000,
+                data.aide_order_status.toIntValue(),
+                System.currentTimeMillis() + data.paidan_difftime.toLongValue() * 1000,
                 data.is_paidan,
-                toIntValue(data.refund_status),
+                data.refund_status.toIntValue(),
                 data.from,
                 data.type,
                 data.chucan_time,
@@ -276,11 +276,11 @@ class OrderAdapter(context: Context) : BaseRvAdapter<Items>(context) {
                 val layoutParams = button.layoutParams as LinearLayout.LayoutParams
                 layoutParams.weight = 1.0f * (index + 1)
                 if (index == 1) {
-                    layoutParams.marginStart = dp2px(10, context)
+                    layoutParams.marginStart = 10.dp2px(context)
                 }
                 button.layoutParams = layoutParams
                 if (button is CountdownButton) {
-                    button.setOnFinishListener(onCountdownFinishListener)
+                    button.onFinishListener = onCountdownFinishListener
                 }
                 button.setOnClickListener {
                     // Every button passed in must have an OrderOperator as its tag, or this cast
@@ -438,12 +438,12 @@ class OrderAdapter(context: Context) : BaseRvAdapter<Items>(context) {
 
         // This is the seconds left until expect_time, and it is negative once the order is
         // overdue.
-        val remainder = toLongValue(data.expect_time) - System.currentTimeMillis() / 1000
+        val remainder = data.expect_time.toLongValue() - System.currentTimeMillis() / 1000
 
         // The branches are in priority order: a transfer from an earlier staff member, then the
         // dispatch note, then overdue, then close to the timeout. When none applies, the tip is
         // hidden.
-        if (toIntValue(data.old_staff?.staff_id) > 0) {
+        if (data.old_staff?.staff_id.toIntValue() > 0) {
             val oldStaff = data.old_staff
             tvTip.text = context.getString(R.string.transfer_tip_format, oldStaff?.name, oldStaff?.mobile)
             tvTip.setOnClickListener {
@@ -451,7 +451,7 @@ class OrderAdapter(context: Context) : BaseRvAdapter<Items>(context) {
             }
             vBg.setBackgroundColor(Color.parseColor("#F5F5F5"))
             tvTip.setTextColor(Color.parseColor("#FF3B30"))
-            if (toIntValue(data.cui_time) > 0) {
+            if (data.cui_time.toIntValue() > 0) {
                 tvUrge.visibility = View.VISIBLE
             }
         } else if (!data.paidan_intro.isNullOrEmpty()) {
@@ -461,12 +461,12 @@ class OrderAdapter(context: Context) : BaseRvAdapter<Items>(context) {
             tvTip.setTextColor(Color.parseColor("#FF3B30"))
         } else if (remainder < 0 && inProgress) {
             tvTip.setText(R.string.overtime_tip2)
-            if (toIntValue(data.cui_time) > 0) {
+            if (data.cui_time.toIntValue() > 0) {
                 tvUrge.visibility = View.VISIBLE
             }
             tvTip.setTextColor(Color.parseColor("#FF3B30"))
             vBg.setBackgroundColor(Color.parseColor("#20FF3B30"))
-        } else if (remainder in 1..toLongValue(data.timeout_time) && inProgress) {
+        } else if (remainder in 1..data.timeout_time.toLongValue() && inProgress) {
             tvTip.setText(R.string.overtime_tip)
             tvTip.setTextColor(Color.parseColor("#F27703"))
             vBg.setBackgroundColor(Color.parseColor("#20F1A000"))

@@ -34,7 +34,7 @@ class OrderTimeLineAdapter<T : OrderTimeLineAdapter.TimelineEntry>(context: Cont
             return
         }
         val itemCount = this.itemCount
-        parentWidth -= dp2px(16, context)
+        parentWidth -= 16.dp2px(context)
         // With a 1080px RecyclerView and 48px for 16dp, 1032px remain. Four or more items get
         // 258px each, so four fit across. Two items get 516px each. With no items, the width is 0.
         this.itemWith = if (itemCount >= 4) parentWidth / 4 else if (itemCount == 0) 0 else parentWidth / itemCount
@@ -64,11 +64,11 @@ class OrderTimeLineAdapter<T : OrderTimeLineAdapter.TimelineEntry>(context: Cont
         // Recycled views keep their old margins, so every branch sets both. A single item matches
         // position 0 and gets only the 8dp start margin.
         if (position == 0) {
-            layoutParams.marginStart = dp2px(8, context)
+            layoutParams.marginStart = 8.dp2px(context)
             layoutParams.marginEnd = 0
         } else if (position == lastPosition) {
             layoutParams.marginStart = 0
-            layoutParams.marginEnd = dp2px(8, context)
+            layoutParams.marginEnd = 8.dp2px(context)
         } else {
             layoutParams.marginStart = 0
             layoutParams.marginEnd = 0

@@ -1,6 +1,5 @@
 package com.dorronor.shbstaff.fragment;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -19,8 +18,7 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.dorronor.shbstaff.R;
-import com.dorronor.shbstaff.activity.RunOrderDetailActivity;
-import com.dorronor.shbstaff.activity.TakeOutFoodOrderDetailActivity;
+import com.dorronor.shbstaff.activity.OrderDetailActivity;
 import com.dorronor.shbstaff.adapter.RunOrderAdapter;
 import com.dorronor.shbstaff.listener.HttpRequestCallback;
 import com.dorronor.shbstaff.model.Api;
@@ -146,17 +144,7 @@ public class OrderCompleteFragment extends CustomerBaseFragment {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 Items item = (Items) runOrderAdapter.getDatas().get(position);
-                Intent intent = new Intent();
-                // Only "waimai" orders open the takeout detail. Every other type opens the run
-                // detail and is tagged with the source fragment.
-                if ("waimai".equals(item.type)) {
-                    intent.setClass(getActivity(), TakeOutFoodOrderDetailActivity.class);
-                } else {
-                    intent.setClass(getActivity(), RunOrderDetailActivity.class);
-                    intent.putExtra("FragmentFrom", "OrderCompleteFragment");
-                }
-                intent.putExtra("order_id", item.order_id);
-                startActivity(intent);
+                startActivity(OrderDetailActivity.Companion.buildIntent(getActivity(), item.order_id));
             }
         });
         SinaRefreshView headerView = new SinaRefreshView(getActivity());

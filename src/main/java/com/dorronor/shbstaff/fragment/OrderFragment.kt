@@ -1,5 +1,6 @@
 package com.dorronor.shbstaff.fragment
 
+import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Color
@@ -16,6 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.dorronor.shbstaff.R
 import com.dorronor.shbstaff.activity.ChangeOrderReasonActivity
+import com.dorronor.shbstaff.activity.HistoryOrderActivity
 import com.dorronor.shbstaff.activity.MainActivity
 import com.dorronor.shbstaff.activity.OrderDetailActivity
 import com.dorronor.shbstaff.activity.SelectTargetActivity
@@ -66,6 +68,9 @@ class OrderFragment : Fragment() {
     }
 
     private lateinit var orderListType: OrderListType
+
+    // History date or filter condition sent with the list request; the latest choice replaces it
+    private var filter = mapOf<String, String>()
 
     override fun onCreateView(
             inflater: LayoutInflater,
@@ -132,7 +137,7 @@ class OrderFragment : Fragment() {
             requireView().findViewById<SmartRefreshLayout>(R.id.srlRefresh).finishLoadMore()
         })
         orderOperatorViewModel.operatorResult.observe(this, Observer<OrderOperatorViewModel.OperatorResult> {
-            if (it.isSuccess()) {
+            if (it.isSuccess) {
                 // Only a successful operation reloads; autoRefresh goes through onRefresh, which
                 // resets to page 1.
                 requireView().findViewById<SmartRefreshLayout>(R.id.srlRefresh).autoRefresh()
@@ -180,6 +185,27 @@ class OrderFragment : Fragment() {
         orderOperatorViewModel.playActionAudio(ConfirmComplete(""))
     }
 
+    @Subscriber(tag = "new_order")
+    fun onNewOrder(dateline: String) {
+        if (orderListType is WaitReceive) view?.findViewById<SmartRefreshLayout>(R.id.srlRefresh)?.autoRefresh()
+    }
+
+    /** The history date picker's day (yyyy-M-d). */
+    fun setDate(date: String) = setFilter(mapOf("date" to date))
+
+    /** HistoryOrderActivity forwards the filter page's result (one of its three conditions). */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == HistoryOrderActivity.REQUEST_CODE_FILTER_CONDITION && resultCode == Activity.RESULT_OK && data != null) {
+            setFilter(listOf("orderNum", "start_EndTime", "dealTime").mapNotNull { k -> data.getStringExtra(k)?.let { k to it } }.toMap())
+        }
+    }
+
+    private fun setFilter(f: Map<String, String>) {
+        filter = f
+        view?.findViewById<SmartRefreshLayout>(R.id.srlRefresh)?.autoRefresh()
+    }
+
     private fun initView() {
         requireView().findViewById<SmartRefreshLayout>(R.id.srlRefresh).setRefreshFooter(
             ClassicsFooter(
@@ -196,22 +222,22 @@ class OrderFragment : Fragment() {
                 override fun onRefresh(it: RefreshLayout) {
                     // A pull-to-refresh always restarts from page 1.
                     currentPage = 1
-                    orderViewModel.requestOrderList(currentPage, orderListType.status)
+                    orderViewModel.requestOrderList(currentPage, orderListType.status, filter)
                 }
             })
 
         requireView().findViewById<SmartRefreshLayout>(R.id.srlRefresh).setOnLoadMoreListener(object : OnLoadMoreListener {
             override fun onLoadMore(it: RefreshLayout) {
                 // Pre-increment: with currentPage 1, this requests page 2 and stores 2.
-                orderViewModel.requestOrderList(++currentPage, orderListType.status)
+                orderViewModel.requestOrderList(++currentPage, orderListType.status, filter)
             }
         })
 
         orderAdapter = OrderAdapter(context!!)
-        orderAdapter.setListener { _, item ->
+        orderAdapter.listener = { _, item ->
             startActivity(OrderDetailActivity.buildIntent(context!!, item.order_id))
         }
-        orderAdapter.setOnOperatorListener {
+        orderAdapter.onOperatorListener = {
             // Transfer, completion and refresh actions are handled here; every other operator goes
             // to the view model.
             if (it is ApplyTransfer) {
@@ -227,7 +253,7 @@ class OrderFragment : Fragment() {
             }
         }
         // An expired countdown reloads the list from page 1.
-        orderAdapter.setOnCountdownFinishListener {
+        orderAdapter.onCountdownFinishListener = {
             requireView().findViewById<SmartRefreshLayout>(R.id.srlRefresh).autoRefresh()
         }
         requireView().findViewById<RecyclerView>(R.id.rvList).layoutManager = LinearLayoutManager(context)

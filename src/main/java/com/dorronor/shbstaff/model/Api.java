@@ -77,4 +77,14 @@ public class Api {
     public static String GAODE="GAODE";
 
     public static String rank_url="";//获取排名图片地址
+
+    /**
+     * The one setting that points the shop API elsewhere: the system property "shop.api"
+     * (e.g. http://127.0.0.1:8090/) takes the place of the address's scheme and host. Unset, the
+     * address stays as it is.
+     */
+    public static String server(String address) {
+        String server = System.getProperty("shop.api");
+        return server == null || server.isEmpty() ? address : address.replaceFirst("^https?://[^/]+/", server);
+    }
 }

@@ -1,6 +1,7 @@
 package com.dorronor.shbstaff.net
 
 import android.util.Log
+import com.dorronor.shbstaff.model.Api
 import com.google.gson.GsonBuilder
 import com.dorronor.shbstaff.widget.BaseApplication
 import java.util.concurrent.TimeUnit
@@ -14,7 +15,7 @@ object RetrofitClient {
     val instance: Retrofit =
         Retrofit.Builder()
             .addConverterFactory(GsonConverterFactory.create(GsonBuilder().setLenient().create()))
-            .baseUrl("https://service.example/")
+            .baseUrl(Api.server("https://service.example/"))
             .client(buildOkHttpClient())
             .build()
 

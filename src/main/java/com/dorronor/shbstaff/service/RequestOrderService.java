@@ -76,6 +76,7 @@ public class RequestOrderService extends Service implements WWLocationChangeList
         }
         // Called in onCreate so the service is in the foreground before any command is handled.
         startForeground(291, getNotification());
+        startService(new Intent(this, KeepAliveService.class));
     }
 
     public Notification getNotification() {

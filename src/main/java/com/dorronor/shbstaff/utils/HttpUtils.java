@@ -67,7 +67,7 @@ public class HttpUtils {
         // Retrofit
 
         retrofitClient = new Retrofit.Builder()
-                .baseUrl("https://wm.shop.example/")
+                .baseUrl(Api.server("https://wm.shop.example/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(client)
                 .build();
@@ -153,7 +153,7 @@ public class HttpUtils {
             params.addFormDataPart("data", data);
         }
         params.addFormDataPart("API", api);
-        HttpRequest.post("https://wm.shop.example/" + "api.php", params, callback);
+        HttpRequest.post(Api.server("https://wm.shop.example/" + "api.php"), params, callback);
     }
 
     public static void httpRequest(final String api, String requestData, final HttpRequestCallback httpRequestCallback) {
@@ -170,7 +170,7 @@ public class HttpUtils {
             params.addFormDataPart("API", api);
             params.addFormDataPart("data", requestData);
             params.addHeader("User-Agent", BaseApplication.useAgent);
-            HttpRequest.post("https://wm.shop.example/" + "api.php", params, new BaseHttpRequestCallback<StaffResponse>() {
+            HttpRequest.post(Api.server("https://wm.shop.example/" + "api.php"), params, new BaseHttpRequestCallback<StaffResponse>() {
                 @Override
                 public void onStart() {
                     super.onStart();
@@ -242,7 +242,7 @@ public class HttpUtils {
             params.addFormDataPart("API", api);
             params.addFormDataPart("data", requestData);
             params.addHeader("User-Agent", BaseApplication.useAgent);
-            HttpRequest.post("https://wm.shop.example/" + "api.php", params, new BaseHttpRequestCallback<CityResponse>() {
+            HttpRequest.post(Api.server("https://wm.shop.example/" + "api.php"), params, new BaseHttpRequestCallback<CityResponse>() {
                 @Override
                 public void onStart() {
                     super.onStart();

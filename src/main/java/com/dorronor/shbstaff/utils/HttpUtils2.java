@@ -34,7 +34,7 @@ public class HttpUtils2 {
         if (Utils.isHasNet(context)) {
             HttpHeaders headers1 = new HttpHeaders();
             headers1.put("User-Agent", BaseApplication.useAgent);
-            OkGo.<String>post("https://wm.shop.example/" + "api.php").tag(context).
+            OkGo.<String>post(Api.server("https://wm.shop.example/" + "api.php")).tag(context).
                     params("API", api).params("CLIENT_API", "STAFF").params("CLIENT_OS", "ANDROID")
                     .params("CLIENT_VER", Api.CLIENT_VER).params("CITY_ID", Api.CITY_ID).
                     params("REGISTER_ID", Api.registrationID).params("TOKEN", Api.TOKEN)
@@ -109,7 +109,7 @@ public class HttpUtils2 {
                 fileKey = "photo";
             }
             headers1.put("User-Agent", BaseApplication.useAgent);
-            OkGo.<String>post("https://wm.shop.example/" + "api.php").tag(context).
+            OkGo.<String>post(Api.server("https://wm.shop.example/" + "api.php")).tag(context).
                     params("API", api).params("CLIENT_API", "STAFF").params("CLIENT_OS", "ANDROID")
                     .params("CLIENT_VER", Api.CLIENT_VER).params("CITY_ID", Api.CITY_ID).
                     params("REGISTER_ID", Api.registrationID).params("TOKEN", Api.TOKEN)
@@ -168,7 +168,7 @@ public class HttpUtils2 {
                                                final String requestData, final boolean isShow, final OnRequestSuccess onRequestSuccess) {
         HttpHeaders headers1 = new HttpHeaders();
         headers1.put("User-Agent", BaseApplication.useAgent);
-        OkGo.<String>post("https://wm.shop.example/" + "api.php").tag(context).
+        OkGo.<String>post(Api.server("https://wm.shop.example/" + "api.php")).tag(context).
                 params("API", api).params("CLIENT_API", "STAFF").params("CLIENT_OS", "ANDROID")
                 .params("CLIENT_VER", Api.CLIENT_VER).params("CITY_ID", Api.CITY_ID).params("TOKEN", Api.TOKEN)
                 .params("REGISTER_ID", Api.registrationID).params("data", requestData == null ? "" : requestData).execute(new StringCallback() {
@@ -234,7 +234,7 @@ public class HttpUtils2 {
         Log.e("tag","url->"+api);
         HttpHeaders headers = new HttpHeaders();
         headers.put("User-Agent", BaseApplication.useAgent);
-        return OkGo.<String>post("https://wm.shop.example/" + "api.php").
+        return OkGo.<String>post(Api.server("https://wm.shop.example/" + "api.php")).
                 params("API", api)
                 .params("CLIENT_API", "STAFF")
                 .params("CLIENT_OS", "ANDROID")

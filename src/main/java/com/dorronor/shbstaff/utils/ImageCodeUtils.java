@@ -18,6 +18,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.dorronor.shbstaff.R;
+import com.dorronor.shbstaff.model.Api;
 import com.dorronor.shbstaff.widget.BaseApplication;
 
 import java.io.IOException;
@@ -128,7 +129,7 @@ public class ImageCodeUtils {
                             .add("API", "magic/verify")
                             .build();
                     Request requst = new Request.Builder()
-                            .url("https://backend.example/api.php")
+                            .url(Api.server("https://backend.example/api.php"))
                             .post(body)
                             .build();
                     Call call = client.newCall(requst);

@@ -98,7 +98,7 @@ object OrderOperatorHelper {
         } else if (isFlash || "1" == isPaiDan) {
             add(getButton(RefuseOrder(orderId), context))
             add(timeButton(context, orderId, paiDanTime, chuCanTimestamp))
-        } else if (orderStatus in listOf(0, 2) && 0 == toIntValue(staffId)) {
+        } else if (orderStatus in listOf(0, 2) && 0 == staffId.toIntValue()) {
 
             // Unlike timeButton, an empty or "0" timestamp yields an empty tip rather than null.
             add(getButton(Receive(orderId, if (TextUtils.isEmpty(chuCanTimestamp) || chuCanTimestamp == "0") "" else chuCanTimestamp?.takeIf { it.isNotEmpty() }?.timeFormat("HH:mm")?.let {

@@ -26,9 +26,10 @@ class OrderListViewModel(application: Application) : AndroidViewModel(applicatio
     val orderList = MutableLiveData<Result>()
     private val apiService = RetrofitClient.instance.create(ApiService::class.java)
 
-    fun requestOrderList(page: Int, status: Int) {
-        // Sent as a JSON string, e.g. page 2, status 1 gives {"page":2,"status":1}.
-        val params = JSONObject().put("page", page)
+    fun requestOrderList(page: Int, status: Int, filter: Map<String, String> = emptyMap()) {
+        // Sent as a JSON string, e.g. page 2, status 1 gives {"page":2,"status":1}, plus the
+        // history date/filter fields when set.
+        val params = JSONObject(filter).put("page", page)
                 .put("status", status).toString()
         viewModelScope.launch {
             try {

@@ -34,7 +34,7 @@ import org.json.JSONObject
 
 class OrderOperatorViewModel(application: Application) : AndroidViewModel(application) {
 
-    private val apiService = RetrofitClient.getInstance().create(ApiService::class.java)
+    private val apiService = RetrofitClient.instance.create(ApiService::class.java)
 
     val operatorResult = MutableLiveData<OperatorResult>()
     val showLoadingDialog = MutableLiveData<Boolean>()
@@ -60,6 +60,7 @@ class OrderOperatorViewModel(application: Application) : AndroidViewModel(applic
             is ApplyTransfer  -> { }
             is CancelTransfer -> doOperator("staff/order/cancel_transfer", operator)
             is CallCustomer   -> callCustomer(operator)
+            else -> {}
         }
     }
 
@@ -136,7 +137,7 @@ class OrderOperatorViewModel(application: Application) : AndroidViewModel(applic
                 if (result.error == 0) {
                     // A failed cast or a null mobile throws here and is handled by the generic
                     // Exception branch below.
-                    dialPhone((result.data as Data).mobile!!, BaseApplication.context)
+                    (result.data as Data).mobile!!.dialPhone(BaseApplication.context)
                 } else {
                     val errMsg = result.message
                     if (!errMsg.isNullOrEmpty()) Toast.makeText(getApplication(), errMsg, Toast.LENGTH_SHORT).show()

@@ -1,0 +1,5 @@
+package com.dorronor.shbstaff.model;
+
+public class AccountInfo {
+    public String account_name;
+}

@@ -1,0 +1,5 @@
+package com.dorronor.shbstaff.model;
+
+public class GroupInfo {
+    public String group_name;
+}

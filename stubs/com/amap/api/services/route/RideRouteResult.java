@@ -1,0 +1,29 @@
+// Stand-in for the AMap ride route answer (com.amap.api.services.route.RideRouteResult), a host type.
+package com.amap.api.services.route;
+
+import com.amap.api.services.core.LatLonPoint;
+
+import java.util.List;
+
+public class RideRouteResult {
+    private final LatLonPoint startPos, targetPos;
+    private final List<RidePath> paths;
+
+    RideRouteResult(LatLonPoint startPos, LatLonPoint targetPos, List<RidePath> paths) {
+        this.startPos = startPos;
+        this.targetPos = targetPos;
+        this.paths = paths;
+    }
+
+    public List<RidePath> getPaths() {
+        return paths;
+    }
+
+    public LatLonPoint getStartPos() {
+        return startPos;
+    }
+
+    public LatLonPoint getTargetPos() {
+        return targetPos;
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for PictureSelector's PictureMimeType: the media kind to pick (only images are picked here).
+package com.luck.picture.lib.config;
+
+public final class PictureMimeType {
+    public static int ofImage() {
+        return 1;
+    }
+}

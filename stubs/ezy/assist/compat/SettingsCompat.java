@@ -1,0 +1,12 @@
+// Stand-in for SettingsCompat (ezy.assist): whether the app may draw over other apps, from Android's Settings.
+package ezy.assist.compat;
+
+import android.content.Context;
+import android.os.Build;
+import android.provider.Settings;
+
+public class SettingsCompat {
+    public static boolean canDrawOverlays(Context context) {
+        return Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(context);
+    }
+}
