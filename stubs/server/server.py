@@ -222,7 +222,7 @@ class Api:
 
     def a_staff_account_set_work_status(self):
         self.rider()["remind"] = self.arg("status")
-        return {}
+        return self.a_staff_account_set_status()
 
     def set_field(self, field, key, message):
         value = self.arg(key)
@@ -339,14 +339,20 @@ class Api:
         return False
 
     def filtered(self, orders):
-        """The history's date, order number and date range (yyyy-MM-dd) narrow the finished lists."""
-        number = self.arg("order_id") or self.arg("orderNum")
+        """The history's day (date, yyyy-M-d), order number (orderNum), date range (start_EndTime, "start_end"
+        in epoch ms, end exclusive) or period (dealTime, week or month) narrow the finished lists."""
+        number = self.arg("orderNum")
         if number:
             orders = [o for o in orders if o["order_id"] == number]
-        days = [self.arg("date")] if self.arg("date") else [self.arg("start_time"), self.arg("end_time")]
-        if any(days):
-            lo = time.mktime(time.strptime(days[0] or "1970-01-02", "%Y-%m-%d"))
-            hi = time.mktime(time.strptime(days[-1] or "2999-01-01", "%Y-%m-%d")) + 86400
+        lo, hi = None, None
+        if self.arg("date"):
+            lo = time.mktime(time.strptime(self.arg("date"), "%Y-%m-%d"))
+            hi = lo + 86400
+        elif self.arg("start_EndTime"):
+            lo, hi = (int(t) / 1000.0 for t in self.arg("start_EndTime").split("_"))
+        elif self.arg("dealTime") in ("week", "month"):
+            lo, hi = time.time() - (7 if self.arg("dealTime") == "week" else 30) * 86400, time.time() + 1
+        if lo is not None:
             orders = [o for o in orders if lo <= o.get("finish_time", o["dateline"]) < hi]
         return orders
 
@@ -459,7 +465,7 @@ class Api:
 
     def a_staff_order_finished(self):
         o = self.held("3")
-        if o["show_receipt_code"] == "1" and self.arg("pick_code") != o.get("pick_code"):
+        if o["show_receipt_code"] == "1" and self.arg("code") != o.get("pick_code"):
             raise ApiError(1, "取件码不正确")
         far = distance(float(self.arg("lat", "0") or 0), float(self.arg("lng", "0") or 0), o["lat"], o["lng"])
         if far > FAR_METRES and self.arg("is_forced") != "1":

@@ -188,6 +188,7 @@ public class BaseDataActivity extends BaseActivity implements View.OnClickListen
                 }
                 // Subscribers tagged "account_changed" receive true.
                 EventBus.getDefault().post(true, "account_changed");
+                setResult(RESULT_OK);
                 Snackbar.make(name, getString(R.string.修改成功), Snackbar.LENGTH_SHORT).show();
             }
         }

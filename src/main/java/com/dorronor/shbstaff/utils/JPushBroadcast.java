@@ -295,7 +295,7 @@ public class JPushBroadcast extends BroadcastReceiver implements TextToSpeech.On
             dialog.setCanceledOnTouchOutside(true);
             dialog.setCancelable(true);
             if (dialog != null) {
-                dialog.isShowing();
+                dialog.show();
             }
         }
     }

@@ -1,0 +1,122 @@
+package com.dorronor.shbstaff;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.TextureMapView;
+import com.amap.api.maps.model.Marker;
+import com.dorronor.gaode_map.fragment.GaodeMapFragment;
+import com.dorronor.shbstaff.activity.OrderDetailActivity;
+import com.dorronor.shbstaff.widget.IncomeInfoDialog;
+
+import com.dorronor.shbstaff.model.Data;
+import com.orhanobut.hawk.Hawk;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.HashSet;
+import java.util.Set;
+
+/** J9: the order detail, its map with the routes of staff/order/allroute. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderDetailTest {
+
+    @Before
+    public void setUp() throws Exception {
+        ShopServer.reset();
+        Data user = new Data();
+        user.staff_id = "1";
+        Hawk.put("user", user);
+    }
+
+    private static String route(String id, double oLat, double oLng, double lat, double lng) {
+        return "{\"order_id\":\"" + id + "\",\"type\":\"waimai\",\"addr\":\"a\",\"o_addr\":\"o\",\"o_lat\":" + oLat
+                + ",\"o_lng\":" + oLng + ",\"lat\":" + lat + ",\"lng\":" + lng + ",\"day_num_label\":\"#" + id.substring(2) + "\"}";
+    }
+
+    private static String detail(String status, String type, String extra) {
+        return "{\"order_id\":\"1004\",\"type\":\"" + type + "\",\"from\":\"waimai\",\"order_status\":\"" + status
+                + "\",\"order_status_label\":\"已完成\",\"staff_id\":\"1\",\"shop_name\":\"甜品屋\",\"o_addr\":\"甜品屋\","
+                + "\"addr\":\"望江西路9号\",\"contact\":\"孙女士\",\"mobile\":\"13900000004\",\"day_num\":\"04\","
+                + "\"staff_amount\":\"4.50\",\"order_amount\":\"22.00\",\"juli_qidian\":\"1.2km\",\"juli_zhongdian\":\"800m\","
+                + "\"dateline\":\"1700000000\",\"expect_time\":\"" + (System.currentTimeMillis() / 1000 + 3600) + "\","
+                + "\"lat\":31.82,\"lng\":117.227,\"o_lat\":31.83,\"o_lng\":117.22,\"refund_status\":\"0\","
+                + "\"aide_order_status\":\"0\",\"is_paidan\":\"0\",\"paidan_difftime\":\"0\",\"show_phone\":\"1\",\"show_receipt_code\":\"0\"," + extra + "}";
+    }
+
+    private static OrderDetailActivity open() {
+        return Robolectric.buildActivity(OrderDetailActivity.class,
+                OrderDetailActivity.Companion.buildIntent(RuntimeEnvironment.getApplication(), "1004")).setup().get();
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void showsOrderWithProductsTimelineIncomeAndRoutesOnTheMap() {
+        ShopServer.reply("staff/order/detail", detail("3", "waimai",
+                "\"products\":[{\"product\":[{\"product_name\":\"双皮奶\",\"product_prices\":\"11.00\",\"product_number\":\"2\"}]}],"
+                        + "\"logs\":[{\"log\":\"用户下单\",\"dateline\":\"1700000000\",\"time\":\"1700000000\"},"
+                        + "{\"log\":\"骑手已接单\",\"dateline\":\"1700000100\",\"time\":\"1700000100\"}],"
+                        + "\"yuji_info\":[{\"key\":\"预计收入\",\"val\":\"4.50\"}]"));
+        ShopServer.reply("staff/order/allroute", "{\"items\":[" + route("1004", 31.83, 117.22, 31.82, 117.227) + ","
+                + route("1003", 31.855, 117.27, 31.86, 117.28) + "]}");
+        OrderDetailActivity activity = open();
+        View root = activity.getWindow().getDecorView();
+
+        ShopServer.idleUntil(() -> "1004".equals(text(root, R.id.tvOrderNum)));
+        assertTrue(ShopServer.last("staff/order/detail").get("data").contains("\"order_id\":\"1004\""));
+        LinearLayout products = activity.findViewById(R.id.llProductContainer);
+        assertEquals(1, products.getChildCount());
+        assertEquals("双皮奶", text(products.getChildAt(0), R.id.tv_product));
+        assertEquals(2, ((RecyclerView) activity.findViewById(R.id.rvOrderTimeline)).getAdapter().getItemCount());
+
+        // the map fragment keeps both orders' markers and draws the routes: the selected order's ride,
+        // the other's dashed line and ride
+        GaodeMapFragment map = (GaodeMapFragment) activity.getSupportFragmentManager().findFragmentByTag("map");
+        AMap aMap = ((TextureMapView) map.requireView().findViewById(R.id.mvMap)).getMap();
+        ShopServer.idleUntil(() -> aMap.getPolylines().size() == 3);
+        assertTrue(ShopServer.last("staff/order/allroute").get("data").contains("1004"));
+        Set<String> labels = new HashSet<>();
+        for (Marker m : aMap.getMapScreenMarkers()) labels.add(m.getSnippet());
+        assertTrue(labels.toString(), labels.containsAll(java.util.Arrays.asList("#04.", "#04", "#03.", "#03")));
+
+        activity.findViewById(R.id.ivQuestion).performClick();
+        IncomeInfoDialog dialog = (IncomeInfoDialog) ShadowDialog.getLatestDialog();
+        assertEquals("4.50", ((TextView) dialog.findViewById(R.id.tvIncome)).getText().toString());
+    }
+
+    @Test
+    public void finishedOrderHasNoMapAndExpressOrderListsItsParcels() {
+        ShopServer.reply("staff/order/detail", detail("8", "express",
+                "\"express_list\":[{\"title\":\"中通快递\",\"addr\":\"望江西路9号\",\"o_addr\":\"驿站\",\"mobile\":\"13900000009\"}]"));
+        OrderDetailActivity activity = open();
+        View root = activity.getWindow().getDecorView();
+
+        ShopServer.idleUntil(() -> "1004".equals(text(root, R.id.tvOrderNum)));
+        ShopServer.settle();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("map"));
+        assertNull(ShopServer.last("staff/order/allroute"));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.llTop).getVisibility());
+        assertEquals("已完成", text(root, R.id.tvOrderStatus));
+        RecyclerView parcels = activity.findViewById(R.id.rvExpressInfo);
+        assertEquals(View.VISIBLE, parcels.getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.clAddressDetail).getVisibility());
+        assertEquals(1, parcels.getAdapter().getItemCount());
+    }
+}
