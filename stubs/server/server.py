@@ -404,8 +404,9 @@ class Api:
         return self.view(o)
 
     def held(self, *statuses):
+        staff_id = self.rider()["staff_id"]
         o = self.order()
-        if o["staff_id"] != self.rider()["staff_id"] or o["order_status"] not in statuses:
+        if o["staff_id"] != staff_id or o["order_status"] not in statuses:
             raise ApiError(1, "订单状态已变更")
         return o
 

@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -109,15 +110,22 @@ public class HistoryTest {
         assertTrue(sent, sent.contains("\"orderNum\":\"1007\"") && !sent.contains("date"));
     }
 
-    private static void pick(int id, HistoryOrderFileterActivity page, int day) {
+    /** Clicks once the main looper has run (the bound click listeners take one click per frame). */
+    private static void click(Activity page, int id) {
+        shadowOf(Looper.getMainLooper()).idle();
         page.findViewById(id).performClick();
+    }
+
+    private static void pick(int id, HistoryOrderFileterActivity page, int day) {
+        click(page, id);
         DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
         dialog.updateDate(2024, 2, day);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static String confirm(HistoryOrderFileterActivity page) {
-        page.findViewById(R.id.tv_confirm).performClick();
+        click(page, R.id.tv_confirm);
         return page.isFinishing() ? null : ShadowToast.getTextOfLatestToast();
     }
 
@@ -125,21 +133,15 @@ public class HistoryTest {
     public void filterChecksItsOneCondition() {
         HistoryOrderFileterActivity page = Robolectric.buildActivity(HistoryOrderFileterActivity.class).setup().get();
         assertEquals("请选择筛选条件", confirm(page));
-        View et = page.findViewById(R.id.et_search_order_num);
-        System.out.println("DBG before " + et.isFocused() + " " + et.isFocusable() + " " + et.isFocusableInTouchMode() + " " + et.isInTouchMode() + " " + page.getCurrentFocus());
-        boolean r = et.requestFocus();
-        System.out.println("DBG after " + r + " " + et.isFocused() + " " + page.getCurrentFocus());
-        try { java.lang.reflect.Field fl = HistoryOrderFileterActivity.class.getDeclaredField("currentEventFrom"); fl.setAccessible(true); System.out.println("DBG mode " + fl.get(page)); } catch (Exception e) { throw new RuntimeException(e); }
-        page.findViewById(R.id.tv_confirm).performClick();
-        System.out.println("DBG toast " + ShadowToast.getTextOfLatestToast() + " " + ShadowToast.shownToastCount());
+        page.findViewById(R.id.et_search_order_num).requestFocus();
         assertEquals("请输入单号", confirm(page));
         pick(R.id.tv_start_time, page, 10);
         assertEquals("2024-03-10", ((TextView) page.findViewById(R.id.tv_start_time)).getText().toString());
         assertEquals("请选择时间", confirm(page));
         pick(R.id.tv_end_time, page, 9);
         assertEquals("结束时间要大于开始时间", confirm(page));
-        page.findViewById(R.id.tv_month).performClick();
-        page.findViewById(R.id.tv_reset).performClick();
+        click(page, R.id.tv_month);
+        click(page, R.id.tv_reset);
         assertEquals("请选择筛选条件", confirm(page));
         pick(R.id.tv_start_time, page, 10);
         pick(R.id.tv_end_time, page, 10);
@@ -153,7 +155,7 @@ public class HistoryTest {
         assertEquals(start + "_" + day.getTimeInMillis(), shadowOf(page).getResultIntent().getStringExtra("start_EndTime"));
 
         page = Robolectric.buildActivity(HistoryOrderFileterActivity.class).setup().get();
-        page.findViewById(R.id.tv_week).performClick();
+        click(page, R.id.tv_week);
         assertEquals(null, confirm(page));
         Intent result = shadowOf(page).getResultIntent();
         assertEquals("week", result.getStringExtra("dealTime"));

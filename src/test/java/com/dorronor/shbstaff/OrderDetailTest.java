@@ -104,7 +104,7 @@ public class OrderDetailTest {
     @Test
     public void finishedOrderHasNoMapAndExpressOrderListsItsParcels() {
         ShopServer.reply("staff/order/detail", detail("8", "express",
-                "\"express_list\":[{\"title\":\"中通快递\",\"addr\":\"望江西路9号\",\"o_addr\":\"驿站\",\"mobile\":\"13900000009\"}]"));
+                "\"product\":[\"文件\"],\"express_list\":[{\"title\":\"中通快递\",\"addr\":\"望江西路9号\",\"o_addr\":\"驿站\",\"mobile\":\"13900000009\",\"juli_qidian\":\"300m\",\"juli_zhongdian\":\"1.1km\"}]"));
         OrderDetailActivity activity = open();
         View root = activity.getWindow().getDecorView();
 

@@ -28,6 +28,7 @@ import com.dorronor.shbstaff.activity.SelectTargetActivity;
 import com.dorronor.shbstaff.fragment.Assign;
 import com.dorronor.shbstaff.model.Api;
 import com.dorronor.shbstaff.model.Data;
+import com.dorronor.shbstaff.widget.BaseApplication;
 import com.dorronor.shbstaff.widget.ZhuanpaiTypeDialog;
 import com.orhanobut.hawk.Hawk;
 
@@ -40,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 /** J7 transfer and J8 delivery completion. */
@@ -56,6 +58,8 @@ public class TransferCompleteTest {
         Data me = new Data();
         me.staff_id = "7";
         Hawk.put("user", me);
+        // the host's player needs to be told the sound files are playable media
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
     }
 
     private FragmentActivity listOf(String item) {
@@ -129,6 +133,7 @@ public class TransferCompleteTest {
         Map<String, String> sent = ShopServer.last(FINISHED);
         assertTrue(sent.get("data"), sent.get("data").contains("\"code\":\"8888\"") && sent.get("data").contains("\"is_forced\":\"0\""));
         assertEquals("完成配送", ShadowToast.getTextOfLatestToast());
+        assertTrue(BaseApplication.InitMediaPlayer().isPlaying());
     }
 
     @Test
