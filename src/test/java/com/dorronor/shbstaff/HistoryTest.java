@@ -93,7 +93,8 @@ public class HistoryTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         DatePicker picker = find(dialog.getWindow().getDecorView(), DatePicker.class, null);
         find(picker, TextView.class, "15").performClick();
-        ShopServer.idleUntil(() -> lastList(5) != null && lastList(5).get("data").contains("-15\""));
+        ShopServer.idleUntil(() -> lastList(5) != null && lastList(5).get("data").contains("-15\"")
+                && lastList(4) != null && lastList(4).get("data").contains("-15\""));
         int month = Calendar.getInstance().get(Calendar.MONTH) + 1;
         assertEquals(month + "-15", ((TextView) activity.findViewById(R.id.tv_date)).getText().toString());
         assertTrue(lastList(4).get("data").contains("\"date\":\"" + Calendar.getInstance().get(Calendar.YEAR) + "-" + month + "-15\""));

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
@@ -20,6 +21,8 @@ import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+
+import org.simple.eventbus.EventBus;
 
 /**
  * The shop API for the tests: one MockWebServer per JVM (the app's HTTP clients keep their base
@@ -53,6 +56,18 @@ public final class ShopServer {
         System.setProperty("shop.api", server.url("/").toString());
         replies.clear();
         sent.clear();
+        // Static state that earlier tests' screens leave behind (Robolectric destroys none of them): their
+        // EventBus subscribers, and ButterKnife's click guard, which a click re-arms only through the main looper.
+        try {
+            Field subs = EventBus.class.getDeclaredField("subs");
+            subs.setAccessible(true);
+            ((List<?>) subs.get(EventBus.getDefault())).clear();
+            Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The reply to the API: error "0" with the given data (JSON). */
