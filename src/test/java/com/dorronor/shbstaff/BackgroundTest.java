@@ -60,10 +60,6 @@ public class BackgroundTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
     }
 
-    private static long count(String api) {
-        return ShopServer.sent.stream().filter(f -> api.equals(f.get("API"))).count();
-    }
-
     private void fix(double lat, double lng) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         Location l = new Location(LocationManager.GPS_PROVIDER);
@@ -93,7 +89,7 @@ public class BackgroundTest {
     public void orderServiceReportsPositionAndNewOrdersRefreshTheGrabList() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         Robolectric.buildActivity(MainActivity.class).setup();
-        ShopServer.idleUntil(() -> count("staff/order/index") > 0);
+        ShopServer.idleUntil(() -> ShopServer.count("staff/order/index") > 0);
         while (shadowOf(app).getNextStartedService() != null) ;
 
         RequestOrderService.isFirst = true;
@@ -105,11 +101,11 @@ public class BackgroundTest {
         ShopServer.reply("staff/entry/position2", "{\"new_order\":\"2\",\"dateline\":\"1700000000\"}");
         fix(30.1, 120.1);
         assertEquals(null, ShopServer.last("staff/entry/position2"));
-        long lists = count("staff/order/index");
+        long lists = ShopServer.count("staff/order/index");
         fix(30.2, 120.2);
         assertEquals("{\"lng\":120.2,\"lat\":30.2}", ShopServer.last("staff/entry/position2").get("data"));
         // the "new_order" event reaches the grab tab, which reloads its list
-        ShopServer.idleUntil(() -> count("staff/order/index") > lists);
+        ShopServer.idleUntil(() -> ShopServer.count("staff/order/index") > lists);
         assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "android.ijh.NEW_ORDER".equals(i.getAction())));
         fix(30.3, 120.3);
         assertTrue(ShopServer.last("staff/entry/position2").get("data").contains("\"dateline\":1700000000"));
@@ -179,18 +175,18 @@ public class BackgroundTest {
     @Test
     public void networkEventsReachTheMainScreen() {
         View main = Robolectric.buildActivity(MainActivity.class).setup().get().getWindow().getDecorView();
-        ShopServer.idleUntil(() -> count("staff/account/index") > 0);
+        ShopServer.idleUntil(() -> ShopServer.count("staff/account/index") > 0);
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         ShopServer.settle();
         assertEquals(View.VISIBLE, main.findViewById(R.id.no_net).getVisibility());
 
-        long before = count("staff/account/index");
+        long before = ShopServer.count("staff/account/index");
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        ShopServer.idleUntil(() -> count("staff/account/index") > before);
+        ShopServer.idleUntil(() -> ShopServer.count("staff/account/index") > before);
         assertEquals(View.GONE, main.findViewById(R.id.no_net).getVisibility());
     }
 }

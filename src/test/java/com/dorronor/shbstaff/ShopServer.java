@@ -89,6 +89,11 @@ public final class ShopServer {
         return null;
     }
 
+    /** How many forms were sent with this API. */
+    public static long count(String api) {
+        return sent.stream().filter(f -> api.equals(f.get("API"))).count();
+    }
+
     /** Runs the main looper until the condition holds (replies come on other threads), at most 10 s. */
     public static void idleUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;

@@ -75,10 +75,6 @@ public class TransferCompleteTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static long sentOf(String api) {
-        return ShopServer.sent.stream().filter(f -> api.equals(f.get("API"))).count();
-    }
-
     @Test
     public void transferToAnotherRider() {
         FragmentActivity activity = listOf(order("2001", "1", "7", "waimai", "waimai", ""));
@@ -123,13 +119,13 @@ public class TransferCompleteTest {
     public void completeWithPickUpCodeRefreshesTheList() {
         FragmentActivity activity = listOf(order("3001", "3", "7", "song", "paotui", ",\"show_receipt_code\":\"1\""));
         ShopServer.reply(FINISHED, "{\"is_forced\":\"0\",\"order_id\":\"3001\"}");
-        long loads = sentOf(OrderListTest.INDEX);
+        long loads = ShopServer.count(OrderListTest.INDEX);
         button(list(activity, Assign.class), "确认送达").performClick();
         positive();
         Dialog code = ShadowDialog.getLatestDialog();
         ((EditText) code.findViewById(R.id.et_code)).setText("8888");
         code.findViewById(R.id.tv_confirm).performClick();
-        ShopServer.idleUntil(() -> sentOf(OrderListTest.INDEX) > loads);
+        ShopServer.idleUntil(() -> ShopServer.count(OrderListTest.INDEX) > loads);
         Map<String, String> sent = ShopServer.last(FINISHED);
         assertTrue(sent.get("data"), sent.get("data").contains("\"code\":\"8888\"") && sent.get("data").contains("\"is_forced\":\"0\""));
         assertEquals("完成配送", ShadowToast.getTextOfLatestToast());

@@ -1,10 +1,7 @@
 package com.dorronor.shbstaff.activity;
 
 import android.Manifest;
-import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.net.Uri;
-import android.provider.Settings;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
@@ -12,6 +9,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.dorronor.shbstaff.R;
+import com.dorronor.shbstaff.utils.JumpToUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,8 +65,7 @@ public abstract class CheckPermissionsActivity extends BaseActivity {
                         .setTitle(R.string.温馨提示)
                         .setMessage(R.string.acc_permission_denied)
                         .setNegativeButton(R.string.取消, null)
-                        .setPositiveButton(R.string.设置, (dialog, which) -> startActivity(
-                                new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + getPackageName()))))
+                        .setPositiveButton(R.string.设置, (dialog, which) -> JumpToUtils.jumpToAppSettingsDetails(this))
                         .show();
                 return;
             }

@@ -35,19 +35,11 @@ public class Utils {
     private static long lastClickTime;
 
     public static int parseInt(String s) {
-        try {
-            return Integer.parseInt(s.trim());
-        } catch (Exception e) {
-            return 0;
-        }
+        return CommonUtilsKt.toIntValue(s == null ? null : s.trim());
     }
 
     public static double parseDouble(String s) {
-        try {
-            return Double.parseDouble(s.trim());
-        } catch (Exception e) {
-            return 0;
-        }
+        return CommonUtilsKt.toDoubleValue(s == null ? null : s.trim());
     }
 
     /**

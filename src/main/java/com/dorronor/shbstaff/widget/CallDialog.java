@@ -7,6 +7,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.dorronor.shbstaff.R;
+import com.dorronor.shbstaff.utils.Utils;
 
 /**
  * Tip dialog with a title, a message and two buttons. The views exist from construction, so the
@@ -28,7 +29,7 @@ public class CallDialog extends Dialog {
     setNegativeButton(context.getString(R.string.取消), null);
     setPositiveButton(context.getString(R.string.w_confirm), null);
     // 4/5 of the screen width, as ExitTipDialog.
-    getWindow().setLayout(context.getResources().getDisplayMetrics().widthPixels * 4 / 5,
+    getWindow().setLayout(Utils.getScreenW(context) * 4 / 5,
         WindowManager.LayoutParams.WRAP_CONTENT);
   }
 
