@@ -88,13 +88,16 @@ public class HistoryTest {
         RecyclerView completed = activity.getSupportFragmentManager().getFragments().get(0).requireView().findViewById(R.id.rvList);
         ShopServer.idleUntil(() -> completed.getAdapter().getItemCount() == 2);
 
-        // a day from the picker goes to both pages
+        // a day from the picker goes to both pages (the day has no orders)
+        list();
         activity.findViewById(R.id.ll_select_date).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         DatePicker picker = find(dialog.getWindow().getDecorView(), DatePicker.class, null);
         find(picker, TextView.class, "15").performClick();
         ShopServer.idleUntil(() -> lastList(5) != null && lastList(5).get("data").contains("-15\"")
-                && lastList(4) != null && lastList(4).get("data").contains("-15\""));
+                && lastList(4) != null && lastList(4).get("data").contains("-15\"")
+                // the shown page has its reply and has finished refreshing, so the filter's refresh isn't dropped
+                && completed.getAdapter().getItemViewType(0) == 19);
         int month = Calendar.getInstance().get(Calendar.MONTH) + 1;
         assertEquals(month + "-15", ((TextView) activity.findViewById(R.id.tv_date)).getText().toString());
         assertTrue(lastList(4).get("data").contains("\"date\":\"" + Calendar.getInstance().get(Calendar.YEAR) + "-" + month + "-15\""));
