@@ -29,6 +29,7 @@ HERE = os.path.dirname(os.path.abspath(__file__))
 PAGE_SIZE = 10
 FAR_METRES = 1000          # completing farther than this from the customer asks for a forced completion
 STATUS_LABELS = {"0": "待抢单", "1": "已接单", "2": "待取货", "3": "配送中", "8": "已完成", "-1": "已取消"}
+REST_LABELS = {"2": "小休中", "3": "未小休"}   # a rider's rest state; riders start not resting ("3")
 
 
 class State:
@@ -36,7 +37,7 @@ class State:
         self.lock = threading.Lock()
         self.appver = seed["appver"]
         self.cities = seed["cities"]
-        self.riders = {r["staff_id"]: dict(r, remind="1", cancelled=False, face="") for r in seed["riders"]}
+        self.riders = {r["staff_id"]: dict(r, remind="1", cancelled=False, face="", rest_status="3") for r in seed["riders"]}
         now = int(time.time())
         self.orders = {}
         for i, o in enumerate(seed["orders"]):
@@ -147,7 +148,7 @@ class Api:
             "staff_level": {"title": r["level"]}, "account_info": {"account_name": r["account_name"]},
             "is_account": "1" if r["account_number"] else "0", "accountName": r["account_name"],
             "accountTitle": r["account_type"], "accountNumber": r["account_number"], "from": "staff",
-            "rest_url": self.base + "page/rest", "restlog_url": self.base + "page/restlog",
+            "rest_status": r["rest_status"], "rest_label": REST_LABELS[r["rest_status"]], "rest_url": self.base + "page/rest", "restlog_url": self.base + "page/restlog",
             "today_orders": str(len(within(1))), "week_orders": str(len(within(7))),
             "month_orders": str(len(within(30))), "total_orders": str(len(mine)),
             "today_save": income(within(1)), "week_save": income(within(7)), "month_save": income(within(30)),
@@ -197,7 +198,7 @@ class Api:
         self.s.riders[staff_id] = dict(staff_id=staff_id, name=name, mobile=mobile, passwd="", sex="1", status="0",
                                        intro="", verify="2", group_name="", level="", account_name="",
                                        account_type="", account_number="", lat=0.0, lng=0.0, remind="1",
-                                       cancelled=False, face="")
+                                       cancelled=False, face="", rest_status="3")
         return {"staff_id": staff_id}
 
     def a_magic_city(self):
@@ -526,8 +527,8 @@ class Handler(BaseHTTPRequestHandler):
         name = self.path.strip("/")
         if name.startswith("files/") and name[6:] in self.state.files:
             return self.reply(self.state.files[name[6:]], "image/jpeg")
-        if name.startswith("page/"):
-            html = "<html><body><h3>%s</h3><p>%s</p></body></html>" % (name[5:], "配送员服务页面")
+        if name.startswith("page/") or name == "staff":
+            html = "<html><body><h3>%s</h3><p>%s</p></body></html>" % (name.split("/")[-1], "配送员服务页面")
             return self.reply(html.encode(), "text/html; charset=utf-8")
         self.send_error(404)
 

@@ -120,10 +120,12 @@ public class MainScreenTest {
         ShopServer.idleUntil(() -> "张三".equals(text(main, R.id.user_name)));
         started();
 
-        // the rank row opens the rank page the account named
+        // the money row opens the shop's staff page through the setting; the rank row the rank page the account named
         RecyclerView drawer = main.findViewById(R.id.manager_list);
         drawer.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
         drawer.layout(0, 0, 600, 1200);
+        drawer.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(System.getProperty("shop.api") + "staff", started(WhatSpeechActivity.class).getStringExtra("url"));
         drawer.findViewHolderForAdapterPosition(4).itemView.performClick();
         assertEquals("http://rank.test/", started(WhatSpeechActivity.class).getStringExtra("url"));
 

@@ -460,7 +460,7 @@ public class MainActivity extends CheckPermissionsActivity implements View.OnCli
                 switch (postion + 1) {
                     case 1:
                         intent.setClass(MainActivity.this, WhatSpeechActivity.class);
-                        intent.putExtra("url", "https://wm.shop.example/staff");
+                        intent.putExtra("url", Api.server("https://wm.shop.example/staff"));
                         startActivity(intent);
                         break;
                     case 2:
