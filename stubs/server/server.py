@@ -6,7 +6,8 @@ for update_face and verify) with {"error", "message", "data"}, computed from the
 state it keeps: SMS codes (printed here, standing in for the SMS gateway), image codes (drawn as PNG),
 tokens (error 101 when missing or stale), the riders' accounts, work status and settings, and orders
 moving through their statuses as riders grab, deliver, transfer, refuse and complete them.
-Seed data: seed.json beside this file. Python 3 standard library only.
+Seed data: seed.json beside this file (an order's products: its baskets, each a list of [name, price,
+count]). Python 3 standard library only.
 
     python3 stubs/server/server.py [--port 8090]
 """
@@ -30,6 +31,7 @@ PAGE_SIZE = 10
 FAR_METRES = 1000          # completing farther than this from the customer asks for a forced completion
 STATUS_LABELS = {"0": "待抢单", "1": "已接单", "2": "待取货", "3": "配送中", "8": "已完成", "-1": "已取消"}
 REST_LABELS = {"2": "小休中", "3": "未小休"}   # a rider's rest state; riders start not resting ("3")
+LEVEL_RATIOS = {"金牌": 90, "银牌": 85, "铜牌": 80}   # the percent of an order's delivery fee a rider's level earns
 
 
 class State:
@@ -302,6 +304,7 @@ class Api:
         juli_qidian = distance(r["lat"], r["lng"], o["o_lat"], o["o_lng"]) if r and r["lat"] else 0
         juli_zhongdian = distance(o["o_lat"], o["o_lng"], o["lat"], o["lng"])
         old = self.s.riders.get(o.get("old_staff", ""))
+        ratio = LEVEL_RATIOS.get(r["level"], 80)
         fields = ("order_id", "from", "type", "order_status", "staff_id", "shop_name", "addr", "o_addr", "contact",
                   "mobile", "amount", "staff_amount", "lat", "lng", "o_lat", "o_lng", "aide_order_status",
                   "is_paidan", "show_receipt_code", "dateline")
@@ -313,10 +316,14 @@ class Api:
                  paidan_difftime="600" if o["is_paidan"] == "1" or o["aide_order_status"] == "2" else "0",
                  dateline=str(o["dateline"]), expect_time=str(o["dateline"] + 3600), pei_time="0", chucan_time="",
                  yuji_price=o["staff_amount"],
+                 yuji_info=[{"key": k, "val": v} for k, v in (
+                     ("骑手等级", r["level"]), ("结算规则", "%s骑手按配送费的%d%%结算" % (r["level"], ratio)),
+                     ("佣金比例", "%d%%" % ratio), ("订单配送", "%.2f" % (float(o["staff_amount"]) * 100 / ratio)),
+                     ("预计收入", o["staff_amount"]))],
                  old_staff={"staff_id": old["staff_id"], "name": old["name"], "mobile": old["mobile"]} if old else None,
                  products=[{"product": [{"product_name": n, "product_prices": p, "product_number": c}
-                                        for n, p, c in o.get("products", [])]}],
-                 product=["%s x%s" % (n, c) for n, p, c in o.get("products", [])],
+                                        for n, p, c in basket]} for basket in o.get("products", [])],
+                 product=["%s x%s" % (n, c) for basket in o.get("products", []) for n, p, c in basket],
                  logs=[{"order_id": o["order_id"], "time": str(t), "dateline": str(t), "log": text} for t, text in o["logs"]])
         return v
 

@@ -58,6 +58,14 @@ public class OrderDetailTest {
                 + "\"aide_order_status\":\"0\",\"is_paidan\":\"0\",\"paidan_difftime\":\"0\",\"show_phone\":\"1\",\"show_receipt_code\":\"0\"," + extra + "}";
     }
 
+    private static String item(String name) {
+        return "{\"product_name\":\"" + name + "\",\"product_prices\":\"11.00\",\"product_number\":\"2\"}";
+    }
+
+    private static String info(String key, String val) {
+        return "{\"key\":\"" + key + "\",\"val\":\"" + val + "\"}";
+    }
+
     private static OrderDetailActivity open() {
         return Robolectric.buildActivity(OrderDetailActivity.class,
                 OrderDetailActivity.Companion.buildIntent(RuntimeEnvironment.getApplication(), "1004")).setup().get();
@@ -70,10 +78,11 @@ public class OrderDetailTest {
     @Test
     public void showsOrderWithProductsTimelineIncomeAndRoutesOnTheMap() {
         ShopServer.reply("staff/order/detail", detail("3", "waimai",
-                "\"products\":[{\"product\":[{\"product_name\":\"双皮奶\",\"product_prices\":\"11.00\",\"product_number\":\"2\"}]}],"
+                "\"products\":[{\"product\":[" + item("双皮奶") + "," + item("西米露") + "]}],\"product\":[\"双皮奶\",\"西米露\"],"
                         + "\"logs\":[{\"log\":\"用户下单\",\"dateline\":\"1700000000\",\"time\":\"1700000000\"},"
                         + "{\"log\":\"骑手已接单\",\"dateline\":\"1700000100\",\"time\":\"1700000100\"}],"
-                        + "\"yuji_info\":[{\"key\":\"预计收入\",\"val\":\"4.50\"}]"));
+                        + "\"yuji_info\":[" + info("骑手等级", "金牌") + "," + info("结算规则", "按配送费的90%结算") + ","
+                        + info("佣金比例", "90%") + "," + info("订单配送", "5.00") + "," + info("预计收入", "4.50") + "]"));
         ShopServer.reply("staff/order/allroute", "{\"items\":[" + route("1004", 31.83, 117.22, 31.82, 117.227) + ","
                 + route("1003", 31.855, 117.27, 31.86, 117.28) + "]}");
         OrderDetailActivity activity = open();
@@ -82,8 +91,10 @@ public class OrderDetailTest {
         ShopServer.idleUntil(() -> "1004".equals(text(root, R.id.tvOrderNum)));
         assertTrue(ShopServer.last("staff/order/detail").get("data").contains("\"order_id\":\"1004\""));
         LinearLayout products = activity.findViewById(R.id.llProductContainer);
-        assertEquals(1, products.getChildCount());
+        // one basket: its two items straight in the container, no basket header
+        assertEquals(2, products.getChildCount());
         assertEquals("双皮奶", text(products.getChildAt(0), R.id.tv_product));
+        assertEquals("西米露", text(products.getChildAt(1), R.id.tv_product));
         assertEquals(2, ((RecyclerView) activity.findViewById(R.id.rvOrderTimeline)).getAdapter().getItemCount());
 
         // the map fragment keeps both orders' markers and draws the routes: the selected order's ride,
@@ -98,7 +109,32 @@ public class OrderDetailTest {
 
         activity.findViewById(R.id.ivQuestion).performClick();
         IncomeInfoDialog dialog = (IncomeInfoDialog) ShadowDialog.getLatestDialog();
-        assertEquals("4.50", ((TextView) dialog.findViewById(R.id.tvIncome)).getText().toString());
+        View d = dialog.getWindow().getDecorView();
+        assertEquals("金牌", text(d, R.id.tvLevel));
+        assertEquals("按配送费的90%结算", text(d, R.id.tvRole));
+        assertEquals("90%", text(d, R.id.tvRatio));
+        assertEquals("5.00", text(d, R.id.tvDeliveryPrice));
+        assertEquals("4.50", text(d, R.id.tvIncome));
+    }
+
+    @Test
+    public void severalBasketsEachShowANumberedHeaderAboveTheirOwnItems() {
+        ShopServer.reply("staff/order/detail", detail("3", "waimai", "\"products\":[{\"product\":[" + item("生煎") + "," + item("豆浆")
+                + "]},{\"product\":[" + item("馄饨") + "]}],\"product\":[\"生煎\",\"豆浆\",\"馄饨\"]"));
+        OrderDetailActivity activity = open();
+        View root = activity.getWindow().getDecorView();
+
+        ShopServer.idleUntil(() -> "1004".equals(text(root, R.id.tvOrderNum)));
+        LinearLayout products = activity.findViewById(R.id.llProductContainer);
+        assertEquals(4, products.getChildCount());
+        assertEquals("0", text(products.getChildAt(0), R.id.tv_num));
+        assertEquals("1", text(products.getChildAt(2), R.id.tv_num));
+        // each basket's items stand one under the other in its box
+        LinearLayout first = (LinearLayout) products.getChildAt(1);
+        assertEquals(LinearLayout.VERTICAL, first.getOrientation());
+        assertEquals(2, first.getChildCount());
+        assertEquals("豆浆", text(first.getChildAt(1), R.id.tv_product));
+        assertEquals("馄饨", text(((LinearLayout) products.getChildAt(3)).getChildAt(0), R.id.tv_product));
     }
 
     @Test

@@ -445,7 +445,7 @@ class OrderDetailActivity : AppCompatActivity(), OnMapCallBackListener{
                     Color.parseColor("#FF6161"),
                     Color.parseColor("#7070FF")
                 )
-                val basketCount = data.product?.size ?: 0
+                val basketCount = data.products?.size ?: 0
                 data.products?.forEachIndexed() { index: Int, productData: Product ->
                     val container: LinearLayout
                     // With more than one basket, each basket gets a numbered header and its own
@@ -453,6 +453,7 @@ class OrderDetailActivity : AppCompatActivity(), OnMapCallBackListener{
                     if (basketCount > 1) {
                         this.findViewById<LinearLayout>(R.id.llProductContainer).addView(this.getBasketView(index, basketNumColors[index % 3]))
                         container = this.getBasketContainer()
+                        this.findViewById<LinearLayout>(R.id.llProductContainer).addView(container)
                     } else {
                         container = this.findViewById<LinearLayout>(R.id.llProductContainer)
                     }
@@ -494,6 +495,7 @@ class OrderDetailActivity : AppCompatActivity(), OnMapCallBackListener{
                 bottomMargin = padding
             }
             setPadding(padding, 0, padding, 0)
+            orientation = LinearLayout.VERTICAL
             setBackgroundColor(Color.parseColor("#F5F5F5"))
         }
     }
