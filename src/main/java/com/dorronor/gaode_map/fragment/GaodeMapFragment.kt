@@ -24,6 +24,7 @@ import com.amap.api.maps.model.LatLng
 import com.amap.api.maps.model.Marker
 import com.amap.api.maps.model.MarkerOptions
 import com.amap.api.maps.model.MyLocationStyle
+import com.amap.api.maps.model.Polyline
 import com.amap.api.maps.model.PolylineOptions
 import com.amap.api.services.core.LatLonPoint
 import com.amap.api.services.route.BusRouteResult
@@ -53,6 +54,9 @@ class GaodeMapFragment : Fragment(), MapOperator, RouteSearch.OnRouteSearchListe
     private var expressSelectedLng = 0.0
     private var markerOptionsList = ArrayList<MarkerOptions>()
     private var marker = ArrayList<Marker>()
+    // The routes and dashed lines of the last setLines, taken off the map by the next one
+    private val routeOverlays = ArrayList<RideRouteOverlay>()
+    private val dashLines = ArrayList<Polyline>()
     private lateinit var routeSearch: RouteSearch
 
 
@@ -131,6 +135,8 @@ class GaodeMapFragment : Fragment(), MapOperator, RouteSearch.OnRouteSearchListe
 
     override fun onDestroyView() {
         super.onDestroyView()
+        // A client still waiting for its first fix would keep running and calling this fragment.
+        mLocationClient.stopLocation()
         requireView().findViewById<TextureMapView>(R.id.mvMap).onDestroy()
     }
 
@@ -146,7 +152,8 @@ class GaodeMapFragment : Fragment(), MapOperator, RouteSearch.OnRouteSearchListe
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        requireView().findViewById<TextureMapView>(R.id.mvMap).onSaveInstanceState(outState)
+        // A fragment on the back stack has no view, and nothing of the map to save.
+        view?.findViewById<TextureMapView>(R.id.mvMap)?.onSaveInstanceState(outState)
     }
 
     /**
@@ -217,6 +224,10 @@ class GaodeMapFragment : Fragment(), MapOperator, RouteSearch.OnRouteSearchListe
         // searches it later.
         lineInfoBeanList = lines as ArrayList<LineInfoBean>
         markerOptionsList.clear()
+        routeOverlays.forEach { it.removeFromMap() }
+        routeOverlays.clear()
+        dashLines.forEach { it.remove() }
+        dashLines.clear()
         // Unselected orders get a dashed straight line. Every order with an origin also starts an
         // asynchronous ride search, whose callback redraws the markers.
         lines.forEach {
@@ -268,7 +279,7 @@ class GaodeMapFragment : Fragment(), MapOperator, RouteSearch.OnRouteSearchListe
         // Skipped if either origin coordinate is zero. For example, o_lat = 0.0 with o_lng = 116.4
         // draws nothing.
         if (lineInfoBean.o_lat == 0.0 || lineInfoBean.o_lng == 0.0) return
-        aMap.addPolyline(
+        dashLines += aMap.addPolyline(
             PolylineOptions()
                 .add(
                     LatLng(lineInfoBean.o_lat, lineInfoBean.o_lng),
@@ -301,6 +312,7 @@ class GaodeMapFragment : Fragment(), MapOperator, RouteSearch.OnRouteSearchListe
                     rideRouteOverlay.removeFromMap()
                     rideRouteOverlay.addToMap()
                     rideRouteOverlay.zoomToSpan()
+                    routeOverlays.add(rideRouteOverlay)
                 } else if (result.paths == null) {
                     context?.apply {
                         Toast.makeText(
@@ -380,8 +392,10 @@ class GaodeMapFragment : Fragment(), MapOperator, RouteSearch.OnRouteSearchListe
 
                 // Prefers the AOI name and falls back to the street when it is empty.
                 val name = if (TextUtils.isEmpty(aoiName)) street else aoiName
-                requireView().findViewById<TextView>(R.id.tv_shop_name).text = name
-                requireView().findViewById<TextView>(R.id.tv_adder).text = address
+                // A fix can still arrive after the view is gone; there is nothing to fill then.
+                val root = view ?: return
+                root.findViewById<TextView>(R.id.tv_shop_name).text = name
+                root.findViewById<TextView>(R.id.tv_adder).text = address
                 // Stops after the first successful fix, so the labels are filled once. A later
                 // marker click overwrites them.
                 mLocationClient.stopLocation()
@@ -407,16 +421,16 @@ class GaodeMapFragment : Fragment(), MapOperator, RouteSearch.OnRouteSearchListe
                             // built from o_lat/o_lng.
                             val isOEnd = this?.snippet.equals(it.day_num_label+".") //是取货点还是送货地址
                             requireView().findViewById<TextView>(R.id.tv_shop_name).text = if (isOEnd) {
-                               it.addr
+                               it.o_addr
                             } else {
-                                it.o_addr
+                                it.addr
                             }
 
                             requireView().findViewById<TextView>(R.id.tv_adder).text = ""
 
-                            expressSelectedAddress = if (isOEnd) it.addr else it.o_addr
-                            expressSelectedLat = if (isOEnd) it.lat else it.o_lat
-                            expressSelectedLng = if (isOEnd) it.lng else it.o_lng
+                            expressSelectedAddress = if (isOEnd) it.o_addr else it.addr
+                            expressSelectedLat = if (isOEnd) it.o_lat else it.lat
+                            expressSelectedLng = if (isOEnd) it.o_lng else it.lng
 
                             // This leaves only the lambda for this element; the loop continues,
                             // and a later matching order overwrites the selection.
