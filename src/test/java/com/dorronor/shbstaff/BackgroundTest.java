@@ -1,6 +1,7 @@
 package com.dorronor.shbstaff;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.widget.TextView;
 
@@ -113,11 +115,13 @@ public class BackgroundTest {
 
     @Test
     public void keepAliveShowsOnePixelWhileScreenIsOff() {
-        Robolectric.buildService(KeepAliveService.class).create().startCommand(0, 1);
+        // started twice (as each start of the order service does): still one screen per screen-off
+        Robolectric.buildService(KeepAliveService.class).create().startCommand(0, 1).startCommand(0, 2);
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         shadowOf(Looper.getMainLooper()).idle();
         Intent onePixel = shadowOf(app).getNextStartedActivity();
         assertEquals(LockScreenActivity.class.getName(), onePixel.getComponent().getClassName());
+        assertNull(shadowOf(app).getNextStartedActivity());
         LockScreenActivity lock = Robolectric.buildActivity(LockScreenActivity.class, onePixel).setup().get();
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
         shadowOf(Looper.getMainLooper()).idle();
@@ -155,6 +159,7 @@ public class BackgroundTest {
     @Test
     public void newOrderAndDispatchPushDialogs() {
         Dialog dialog = push("有新订单", "{\"type\":\"newOrder\",\"order_id\":\"7\"}");
+        TextToSpeech firstSpeech = ShadowTextToSpeech.getLastTextToSpeechInstance();
         assertEquals(app.getString(R.string.骑手来单啦), text(dialog, R.id.wd_title));
         dialog.findViewById(R.id.wd_positive).performClick();
         Intent main = shadowOf(app).getNextStartedActivity();
@@ -165,6 +170,8 @@ public class BackgroundTest {
         ShopServer.reply("staff/waimai/order/qiang", "{}");
         dialog = push("系统派单", "{\"type\":\"paiOrder\",\"order_id\":\"9\"}");
         assertEquals(app.getString(R.string.系统派单), text(dialog, R.id.wd_title));
+        // the first push's speech engine is let go when the next push brings its own
+        assertTrue(shadowOf(firstSpeech).isShutdown());
         assertEquals(app.getString(R.string.接单), text(dialog, R.id.wd_positive));
         dialog.findViewById(R.id.wd_positive).performClick();
         ShopServer.idleUntil(() -> app.getString(R.string.抢单成功2).equals(ShadowToast.getTextOfLatestToast()));

@@ -348,6 +348,8 @@ class OrderDetailActivity : AppCompatActivity(), OnMapCallBackListener{
             this.findViewById<ConstraintLayout>(R.id.clAddressDetail).visibility = View.GONE
             expressInfoAdapter.clearData()
             expressInfoAdapter.addData(data.express_list)
+            // A reload replaces the parcels, so the rows already shown are bound again.
+            expressInfoAdapter.notifyDataSetChanged()
         } else {
             this.findViewById<RecyclerView>(R.id.rvExpressInfo).visibility = View.GONE
             this.findViewById<ConstraintLayout>(R.id.clAddressDetail).visibility = View.VISIBLE

@@ -10,7 +10,7 @@ import com.dorronor.shbstaff.utils.dialPhone
 
 class ExpressInfoAdapter(context: Context) : BaseRvAdapter<ExpressBean>(context) {
     override fun getItemCount(): Int {
-        return if (super.getItemCount() == 0) 1 else super.getItemCount()
+        return super.getItemCount()
     }
 
     override fun onBindViewHolder(holder: BaseHolder, position: Int) {
@@ -79,11 +79,13 @@ class ExpressInfoAdapter(context: Context) : BaseRvAdapter<ExpressBean>(context)
         val topPhoneView = holder.getView<View>(R.id.iv_call_top)
         val bottomPhoneView = holder.getView<View>(R.id.iv_call_bottom)
         // A show_phone of "0" hides both call buttons. Otherwise the bottom one shows only when a
-        // mobile number exists.
+        // mobile number exists. A parcel carries no number for its pickup point, so the top one
+        // has nothing to call and stays hidden on every row, reused or not.
         if ("0" == item.show_phone) {
             topPhoneView.visibility = View.GONE
             bottomPhoneView.visibility = View.GONE
         } else {
+            topPhoneView.visibility = View.GONE
             bottomPhoneView.visibility = if (item.mobile.isNullOrEmpty()) View.GONE else View.VISIBLE
             bottomPhoneView.setOnClickListener { item.mobile.dialPhone(context) }
         }

@@ -71,8 +71,9 @@ class OrderAdapter(context: Context) : BaseRvAdapter<Items>(context) {
     }
     private val updateHolders = HashSet<BaseHolder>()
 
-    init {
-        // The first tick is posted when the adapter is created, before anything is bound.
+    override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
+        super.onAttachedToRecyclerView(recyclerView)
+        // The first tick is posted when the adapter is set on a list, and again after a detach.
         mHandler.postDelayed(updateTask, 1000)
     }
 
@@ -154,14 +155,11 @@ class OrderAdapter(context: Context) : BaseRvAdapter<Items>(context) {
 
         val isVisibleChat = status in 2..3 && item.staff_id != "0"
         val ivChat = holder.getView<ImageView>(R.id.iv_chat)
-        val ivCallTop = holder.getView<View>(R.id.iv_call_top)
 
         val ivCallBottom = holder.getView<View>(R.id.iv_call_bottom)
         if (isVisibleChat) {
             //显示聊天
             ivChat.visibility = View.VISIBLE
-            //不显示顶部商家电话
-            ivCallTop.visibility = View.GONE
             ivChat.onClick {
                 Log.d("dev", "点击了聊天")
                 Utils.goChatPage(context, item)

@@ -25,7 +25,7 @@ public class Logs implements OrderTimeLineAdapter.TimelineEntry {
         if (!isLightColor()) {
             return null;
         }
-        return CommonUtilsKt.timeFormat(time,"MM:dd hh:mm",true);
+        return CommonUtilsKt.timeFormat(time,"MM:dd HH:mm",true);
     }
 
     @Override

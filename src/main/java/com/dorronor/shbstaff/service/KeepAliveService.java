@@ -53,7 +53,9 @@ public class KeepAliveService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         Log.e("onStartCommand", "服务创建成功");
         // Screen on/off broadcasts reach only receivers registered at runtime, so this receiver
-        // cannot be declared in the manifest.
+        // cannot be declared in the manifest. A start after the first replaces the receiver of
+        // the earlier one, so only one is ever registered.
+        if (mLockScreenReceiver != null) unregisterReceiver(mLockScreenReceiver);
         mLockScreenReceiver = new LockScreenReceiver();
         IntentFilter screenFilter = new IntentFilter();
         screenFilter.addAction(Intent.ACTION_SCREEN_OFF);

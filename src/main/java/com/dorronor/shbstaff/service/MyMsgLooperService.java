@@ -90,7 +90,10 @@ public class MyMsgLooperService extends Service {
                         mHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                callBack.onMessageRefreshed();
+                                // The client may have cleared the callback since the check above.
+                                if (callBack != null) {
+                                    callBack.onMessageRefreshed();
+                                }
                             }
                         });
                     }

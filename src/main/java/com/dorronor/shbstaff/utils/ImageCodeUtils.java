@@ -148,6 +148,7 @@ public class ImageCodeUtils {
                             // decodeStream returns null if the body is not an image, and the null
                             // bitmap then clears the ImageView.
                             Bitmap bitmap = BitmapFactory.decodeStream(stream);
+                            response.close();
                             Message msg = Message.obtain();
                             msg.what = SUCCESS;
                             msg.obj = bitmap;

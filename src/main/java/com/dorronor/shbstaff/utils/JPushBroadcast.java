@@ -48,7 +48,7 @@ public class JPushBroadcast extends BroadcastReceiver implements TextToSpeech.On
     private CallDialog dialog;
 
     private MediaPlayer mp;
-    private TextToSpeech textToSpeech;
+    private static TextToSpeech textToSpeech;
     AssetFileDescriptor fileDescriptor = null;
     private String message;
     private NotificationManager nm;
@@ -66,8 +66,9 @@ public class JPushBroadcast extends BroadcastReceiver implements TextToSpeech.On
             Intent intent1 = new Intent(context, RegisterService.class);
             context.startService(intent1);
         }else {
-            // A new TextToSpeech is created for each broadcast. It initialises asynchronously, and
-            // onInit sets the language.
+            // A new TextToSpeech is created for each broadcast, and the previous push's engine is
+            // shut down. It initialises asynchronously, and onInit sets the language.
+            if (textToSpeech != null) textToSpeech.shutdown();
             textToSpeech = new TextToSpeech(BaseApplication.context.getApplicationContext(), this);
             if (nm == null) {
                 nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -149,6 +150,8 @@ public class JPushBroadcast extends BroadcastReceiver implements TextToSpeech.On
                     mp.setDataSource(fileDescriptor.getFileDescriptor(), fileDescriptor.getStartOffset(),fileDescriptor.getLength());
                     mp.prepare();
                     mp.start();
+                    // The player keeps its own copy of the descriptor.
+                    fileDescriptor.close();
                 }
             }
         } catch (IOException e) {
@@ -165,6 +168,8 @@ public class JPushBroadcast extends BroadcastReceiver implements TextToSpeech.On
                         textToSpeech.setPitch(1.f);
                         textToSpeech.speak(message, TextToSpeech.QUEUE_FLUSH, null);
                     }
+                    // One run only, so the timer's thread ends here.
+                    timer.cancel();
                 }
             } , 1000);
         }

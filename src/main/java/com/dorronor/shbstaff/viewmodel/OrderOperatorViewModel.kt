@@ -124,6 +124,8 @@ class OrderOperatorViewModel(application: Application) : AndroidViewModel(applic
                 // prepare() is synchronous and blocks the calling thread until the file is ready.
                 mp!!.prepare()
                 mp!!.start()
+                // The player keeps its own copy of the descriptor.
+                fd.close()
             }
         }
     }

@@ -47,6 +47,7 @@ class CountdownButton : Button {
     }
 
     override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
         //删除所有消息
         mHandler.removeCallbacksAndMessages(null)
     }
@@ -55,11 +56,11 @@ class CountdownButton : Button {
         super.onAttachedToWindow()
         start()
         val l = mEndTime - System.currentTimeMillis()
+        // An end time already passed was reported by start(), so only a running countdown is
+        // handled here.
         if (l > 0) {
             // Fills the text right away so the button isn't blank until the first tick.
             text = textFormat?.invoke(l) ?: l.toString()
-        }else{
-            onFinishListener?.invoke()
         }
     }
 

@@ -73,7 +73,8 @@ class OrderTimelineDecoration(
         var b = false
         for (index in 0 until childCount) {
             val child = parent.getChildAt(index)
-            val element = adapter.getItemData(index)
+            // The child's own position: once the list is scrolled, child 0 is no longer item 0.
+            val element = adapter.getItemData(parent.getChildLayoutPosition(child))
             val cx = (child.left + child.width / 2).toFloat()
             val cy = (child.top + child.height / 2).toFloat()
             if (element.isLightColor()) {
