@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -38,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
@@ -92,7 +94,8 @@ public class MainScreenTest {
     @Test
     public void mainShowsAccountAndStartsWork() {
         account("0");
-        ShopServer.reply("magic/appver", "{\"apk_staff_version\":\"99.0\",\"apk_staff_intro\":\"新功能\",\"apk_staff_download\":\"http://dl.test/a.apk\",\"apk_staff_force_update\":\"0\"}");
+        // a two-digit major version is newer than 9.3
+        ShopServer.reply("magic/appver", "{\"apk_staff_version\":\"10.0\",\"apk_staff_intro\":\"新功能\",\"apk_staff_download\":\"http://dl.test/a.apk\",\"apk_staff_force_update\":\"0\"}");
         View main = Robolectric.buildActivity(MainActivity.class).setup().get().getWindow().getDecorView();
         ShopServer.idleUntil(() -> "张三".equals(text(main, R.id.user_name)));
         assertEquals("13800000001", text(main, R.id.user_phone));
@@ -183,6 +186,35 @@ public class MainScreenTest {
         assertTrue(started(NewLoginActivity.class) != null);
         assertEquals("", Api.TOKEN);
         assertNull(Hawk.get("token"));
+    }
+
+    @Test
+    public void closedNotificationsAskForTheNotificationPermission() {
+        ShadowSettings.setCanDrawOverlays(true);
+        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OP_POST_NOTIFICATION,
+                app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_IGNORED);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.请开启通知权限),
+                ((TextView) dialog.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
+    }
+
+    @Test
+    public void restRowsOpenTheirPagesOnceTheAccountHasArrived() {
+        ShopServer.reply("staff/account/index", "1", "失败", "{}");
+        ActivityController<SettingActivity> controller = Robolectric.buildActivity(SettingActivity.class).setup();
+        View setting = controller.get().getWindow().getDecorView();
+        ShopServer.settle();
+        started();
+        click(setting, R.id.rl_xiaoxiu);
+        click(setting, R.id.rl_xiaoxiu_record);
+        assertTrue(started().isEmpty());
+
+        account("1");
+        controller.pause().resume();
+        ShopServer.idleUntil(() -> "小休中".equals(text(setting, R.id.tv_xiaoxiu)));
+        click(setting, R.id.rl_xiaoxiu);
+        assertEquals("http://rest.test/", started(WhatSpeechActivity.class).getStringExtra("url"));
     }
 
     @Test

@@ -115,6 +115,21 @@ public class ProfileTest {
     }
 
     @Test
+    public void profileRowsWaitForTheAccount() {
+        // nothing cached yet, and the account request fails
+        Hawk.delete("user");
+        ShopServer.reply("staff/account/index", "1", "失败", "{}");
+        UserManagerActivity p = Robolectric.buildActivity(UserManagerActivity.class).setup().get();
+        ShopServer.settle();
+        assertEquals("所属配送站：" + p.getString(R.string.暂无所属配送站), text(p, R.id.tv_groupInfo));
+        for (int row : new int[]{R.id.user_title_layout, R.id.set_identity, R.id.update_pwd}) {
+            p.findViewById(row).performClick();
+            ShopServer.settle();
+        }
+        assertNull(shadowOf(p).getNextStartedActivity());
+    }
+
+    @Test
     public void basicDataUploadsAvatarPickedFromGallery() throws Exception {
         BaseDataActivity b = openBaseData("1");
         // a verified rider cannot change the name

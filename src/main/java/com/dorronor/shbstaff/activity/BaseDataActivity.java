@@ -123,7 +123,7 @@ public class BaseDataActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.set_phone:
                 Intent phoneIntent = new Intent(this, UpdateMobileActivity.class);
-                phoneIntent.putExtra("mobile", getIntent().getStringExtra("mobile"));
+                phoneIntent.putExtra("mobile", phone.getText().toString());
                 startActivityForResult(phoneIntent, 1);
                 break;
             default:

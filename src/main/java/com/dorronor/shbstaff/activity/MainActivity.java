@@ -572,6 +572,8 @@ public class MainActivity extends CheckPermissionsActivity implements View.OnCli
              * 是否认证
              */
             case R.id.is_verify:
+                // The verify state comes with the account; before it arrives there is none to pass.
+                if (data == null) break;
                 intent = new Intent(this, SetIdentityActivity.class);
                 // Request code 1 is the one onActivityResult checks to refresh after verification.
                 intent.putExtra("verify", data.verify);
@@ -760,7 +762,11 @@ public class MainActivity extends CheckPermissionsActivity implements View.OnCli
 
             @Override
             public void onFailure(Call<StaffResponse> call, Throwable t) {
-
+                // The server's status is unchanged, so the order service started for work stops.
+                if (status == 1) {
+                    EventBus.getDefault().post(false, "request_new_order");
+                }
+                ToastUtil.show(getApplicationContext(), getString(R.string.网络出了点小问题));
             }
         });
     }
@@ -832,8 +838,8 @@ public class MainActivity extends CheckPermissionsActivity implements View.OnCli
     public void upData(final Context context, boolean isPress) {
         // Runs when the user asks, or until the first successful check. isFirstUpdata is cleared
         // only in onSuccess, so a failed first check is tried again on the next call. The versions
-        // are compared as strings; for example, "2.1.0" against "2.0.9" gives a positive result
-        // and shows the dialog.
+        // are compared part by part as numbers; for example, "2.10.0" against "2.9.0" gives a
+        // positive result and shows the dialog.
         if (isPress || isFirstUpdata) {
             HttpUtils.httpRequest("magic/appver", null, new HttpRequestCallback() {
                 @Override
@@ -843,7 +849,7 @@ public class MainActivity extends CheckPermissionsActivity implements View.OnCli
                     String apk_staff_download = staffResponse.data.apk_staff_download;
                     String apk_staff_intro = staffResponse.data.apk_staff_intro;
 
-                    if (!TextUtils.isEmpty(apk_staff_version) && apk_staff_version.compareTo(Utils.getVersion()) > 0) {
+                    if (!TextUtils.isEmpty(apk_staff_version) && Utils.compareVersion(apk_staff_version, Utils.getVersion()) > 0) {
                         /**
                          * 弹一个可以更新的Dialog
                          */
@@ -895,8 +901,8 @@ public class MainActivity extends CheckPermissionsActivity implements View.OnCli
         boolean isOpen = isNotificationEnabled(this);
         if (!isOpen) {
             new AlertDialog.Builder(this)
-                    .setTitle(R.string.请开启悬浮窗权限)
-                    .setMessage(R.string.悬浮窗提示)
+                    .setTitle(R.string.请开启通知权限)
+                    .setMessage(R.string.通知提示)
                     .setPositiveButton(R.string.好的, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {

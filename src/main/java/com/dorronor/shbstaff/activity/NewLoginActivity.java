@@ -283,6 +283,15 @@ public class NewLoginActivity extends BaseActivity  {
         ButterKnife.bind(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        // A countdown still running would hold this closed screen until it ends.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
 
     /**
      * 检查输入内容的正确性 分为两种情况，第一种验证手机号码（输入的手机号是否是11位，是否合理），
@@ -345,7 +354,9 @@ public class NewLoginActivity extends BaseActivity  {
                 @Override
                 public void onFinish() {
                     smsCDing = false;
-                    tv_send_sms.setText(R.string.获取验证码);
+                    if (tv_send_sms != null) {
+                        tv_send_sms.setText(R.string.获取验证码);
+                    }
                 }
             };
         }

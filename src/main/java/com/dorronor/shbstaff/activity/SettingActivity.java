@@ -344,6 +344,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 // SUCCESS. The toggle stays checked until onActivityResult decides, and nothing is
                 // stored before then. Turning speech off takes effect at once.
                 if (speech.isChecked()) {
+                    // Only the newest engine is kept, so an earlier one is shut down first.
+                    if (tts != null) tts.shutdown();
                     tts = new TextToSpeech(this, new TextToSpeech.OnInitListener() {
                         @Override
                         public void onInit(int status) {
@@ -379,12 +381,15 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 startActivity(intent);
                 break;
             case R.id.rl_xiaoxiu:
+                // Uses the account data from the last successful requestAccount; before one there is
+                // no address to open.
+                if (data == null) break;
                 intent.setClass(this, WhatSpeechActivity.class);
-                // Uses the account data from the last successful requestAccount.
                 intent.putExtra("url", data.rest_url);
                 startActivity(intent);
                 break;
             case R.id.rl_xiaoxiu_record:
+                if (data == null) break;
                 intent.setClass(this, WhatSpeechActivity.class);
                 intent.putExtra("url", data.restlog_url);
                 startActivity(intent);
@@ -547,5 +552,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         // Refreshes account state each time the screen returns to the foreground, for example
         // after coming back from a rest page.
         requestAccount();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The speech engine stays bound to its service until it is shut down.
+        if (tts != null) tts.shutdown();
+        super.onDestroy();
     }
 }

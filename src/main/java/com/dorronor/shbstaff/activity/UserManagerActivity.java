@@ -83,8 +83,8 @@ public class UserManagerActivity extends BaseActivity implements View.OnClickLis
         requestUserData();
         userData = (Data) Hawk.get("user");
 
-        // An empty group name shows the placeholder string instead.
-        tvGroupInfo.setText(getString(R.string.所属配送站m) + (TextUtils.isEmpty(userData.group.group_name) ? getString(R.string.暂无所属配送站) : userData.group.group_name));
+        // An empty group name, or no account cached yet, shows the placeholder string instead.
+        tvGroupInfo.setText(getString(R.string.所属配送站m) + (userData == null || TextUtils.isEmpty(userData.group.group_name) ? getString(R.string.暂无所属配送站) : userData.group.group_name));
         titleName.setText(R.string.资料管理);
     }
 
@@ -120,6 +120,8 @@ public class UserManagerActivity extends BaseActivity implements View.OnClickLis
                 finish();
                 break;
             case R.id.user_title_layout:
+                // The rows pass on the account, which is null until requestUserData succeeds.
+                if (data == null) break;
                 intent.setClass(this, BaseDataActivity.class);
                 intent.putExtra("face", data.face);
                 intent.putExtra("name", data.name);
@@ -131,6 +133,7 @@ public class UserManagerActivity extends BaseActivity implements View.OnClickLis
                 showChooseSex();
                 break;
             case R.id.set_identity:
+                if (data == null) break;
                 intent.setClass(this, SetIdentityActivity.class);
                 intent.putExtra("verify", data.verify);
                 startActivityForResult(intent, 1);
@@ -140,6 +143,7 @@ public class UserManagerActivity extends BaseActivity implements View.OnClickLis
                 startActivityForResult(intent, 1);
                 break;
             case R.id.update_pwd:
+                if (data == null) break;
                 intent.setClass(this, UpdatePasswordActivity.class);
                 intent.putExtra("phone", data.mobile);
                 startActivityForResult(intent, 1);

@@ -164,8 +164,8 @@ public class OrderCompleteFragment extends CustomerBaseFragment {
             @Override
             public void onLoadMore(TwinklingRefreshLayout refreshLayout) {
                 super.onLoadMore(refreshLayout);
-                // The page number is advanced before the request is sent. A failed load does not
-                // step it back, so the next load-more asks for the following page.
+                // The page number is advanced before the request is sent. A failed load steps it
+                // back, so the next load-more asks for the same page again.
                 pageNum++;
                 requestData("staff/paotui/order/index", pageNum);
             }
@@ -232,8 +232,15 @@ public class OrderCompleteFragment extends CustomerBaseFragment {
             @Override
             public void onFailure(int errorCode, String message) {
                 EventBus.getDefault().post("0", "tag_complete");
-                refreshLayout.finishRefreshing();
-                refreshLayout.finishLoadmore();
+                // A failed later page is asked for again by the next load-more.
+                if (page > 1) {
+                    pageNum--;
+                }
+                // The bindings are gone once the view is destroyed.
+                if (refreshLayout != null) {
+                    refreshLayout.finishRefreshing();
+                    refreshLayout.finishLoadmore();
+                }
             }
         });
     }

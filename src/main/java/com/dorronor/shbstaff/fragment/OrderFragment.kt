@@ -105,13 +105,15 @@ class OrderFragment : Fragment() {
         // Clears every pending callback, which stops looperTask from touching the adapter after
         // the view is gone.
         mHandler.removeCallbacksAndMessages(null)
+        // Detaching the adapter stops its countdown task, which would otherwise tick on forever.
+        requireView().findViewById<RecyclerView>(R.id.rvList).adapter = null
         // Unregistered here because onOrderChange calls requireView, which throws once the view is
         // destroyed.
         EventBus.getDefault().unregister(this)
     }
 
     private fun initObserver() {
-        orderViewModel.orderList.observe(this, Observer<Result> {
+        orderViewModel.orderList.observe(viewLifecycleOwner, Observer<Result> {
             if (it is PageData<*>) {
                 val page = it.page
                 // Page 1 replaces the list; any later page is appended to what is already shown.
@@ -136,21 +138,21 @@ class OrderFragment : Fragment() {
             requireView().findViewById<SmartRefreshLayout>(R.id.srlRefresh).finishRefresh()
             requireView().findViewById<SmartRefreshLayout>(R.id.srlRefresh).finishLoadMore()
         })
-        orderOperatorViewModel.operatorResult.observe(this, Observer<OrderOperatorViewModel.OperatorResult> {
+        orderOperatorViewModel.operatorResult.observe(viewLifecycleOwner, Observer<OrderOperatorViewModel.OperatorResult> {
             if (it.isSuccess) {
                 // Only a successful operation reloads; autoRefresh goes through onRefresh, which
                 // resets to page 1.
                 requireView().findViewById<SmartRefreshLayout>(R.id.srlRefresh).autoRefresh()
             }
         })
-        orderOperatorViewModel.showLoadingDialog.observe(this, Observer<Boolean> {
+        orderOperatorViewModel.showLoadingDialog.observe(viewLifecycleOwner, Observer<Boolean> {
             if (it) {
                 CustomeroadingIndicatorDialog.showProgressDialog(context)
             } else {
                 CustomeroadingIndicatorDialog.dismiss()
             }
         })
-        orderOperatorViewModel.showTipDialog.observe(this, Observer<String> {
+        orderOperatorViewModel.showTipDialog.observe(viewLifecycleOwner, Observer<String> {
             showTipDialog(it)
         })
     }

@@ -60,6 +60,19 @@ public class Utils {
     }
 
     /**
+     * Compares two dotted versions part by part as numbers, so "9.10" is newer than "9.9". A
+     * missing or non-numeric part counts as 0.
+     */
+    public static int compareVersion(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int c = Long.compare(i < x.length ? CommonUtilsKt.toLongValue(x[i]) : 0, i < y.length ? CommonUtilsKt.toLongValue(y[i]) : 0);
+            if (c != 0) return c;
+        }
+        return 0;
+    }
+
+    /**
      * Offers the new version; "update" opens its download address in the browser. A forced update
      * ("1") can't be dismissed.
      */
