@@ -3,11 +3,21 @@ package com.dorronor.shbstaff;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
 
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.amap.api.maps.AMap;
@@ -15,6 +25,7 @@ import com.amap.api.maps.TextureMapView;
 import com.amap.api.maps.model.Marker;
 import com.dorronor.gaode_map.fragment.GaodeMapFragment;
 import com.dorronor.shbstaff.activity.OrderDetailActivity;
+import com.dorronor.shbstaff.viewmodel.OrderDetailsViewModel;
 import com.dorronor.shbstaff.widget.IncomeInfoDialog;
 
 import com.dorronor.shbstaff.model.Data;
@@ -28,6 +39,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
+import java.util.Calendar;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -77,9 +90,13 @@ public class OrderDetailTest {
 
     @Test
     public void showsOrderWithProductsTimelineIncomeAndRoutesOnTheMap() {
+        Calendar afternoon = Calendar.getInstance();
+        afternoon.set(Calendar.HOUR_OF_DAY, 15);
+        afternoon.set(Calendar.MINUTE, 30);
+        long ordered = afternoon.getTimeInMillis() / 1000;
         ShopServer.reply("staff/order/detail", detail("3", "waimai",
                 "\"products\":[{\"product\":[" + item("双皮奶") + "," + item("西米露") + "]}],\"product\":[\"双皮奶\",\"西米露\"],"
-                        + "\"logs\":[{\"log\":\"用户下单\",\"dateline\":\"1700000000\",\"time\":\"1700000000\"},"
+                        + "\"logs\":[{\"log\":\"用户下单\",\"dateline\":\"" + ordered + "\",\"time\":\"" + ordered + "\"},"
                         + "{\"log\":\"骑手已接单\",\"dateline\":\"1700000100\",\"time\":\"1700000100\"}],"
                         + "\"yuji_info\":[" + info("骑手等级", "金牌") + "," + info("结算规则", "按配送费的90%结算") + ","
                         + info("佣金比例", "90%") + "," + info("订单配送", "5.00") + "," + info("预计收入", "4.50") + "]"));
@@ -95,7 +112,10 @@ public class OrderDetailTest {
         assertEquals(2, products.getChildCount());
         assertEquals("双皮奶", text(products.getChildAt(0), R.id.tv_product));
         assertEquals("西米露", text(products.getChildAt(1), R.id.tv_product));
-        assertEquals(2, ((RecyclerView) activity.findViewById(R.id.rvOrderTimeline)).getAdapter().getItemCount());
+        RecyclerView timeline = activity.findViewById(R.id.rvOrderTimeline);
+        assertEquals(2, timeline.getAdapter().getItemCount());
+        // an afternoon time reads as such, on the 24-hour clock
+        assertTrue(text(timeline.getChildAt(0), R.id.tv_timeline_time).endsWith("15:30"));
 
         // the map fragment keeps both orders' markers and draws the routes: the selected order's ride,
         // the other's dashed line and ride
@@ -154,5 +174,63 @@ public class OrderDetailTest {
         assertEquals(View.VISIBLE, parcels.getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.clAddressDetail).getVisibility());
         assertEquals(1, parcels.getAdapter().getItemCount());
+        // a parcel has no number for its pick-up point: only the customer's call button shows
+        assertEquals(View.GONE, parcels.getChildAt(0).findViewById(R.id.iv_call_top).getVisibility());
+        assertEquals(View.VISIBLE, parcels.getChildAt(0).findViewById(R.id.iv_call_bottom).getVisibility());
+
+        // an express order with no parcels lists none
+        ShopServer.reply("staff/order/detail", detail("8", "express", "\"product\":[\"文件\"],\"express_list\":[]"));
+        ViewModelProviders.of(activity).get(OrderDetailsViewModel.class).requestOrderDetail("1004");
+        ShopServer.idleUntil(() -> ShopServer.count("staff/order/detail") == 2);
+        ShopServer.settle();
+        // the next frame lays the list out again
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(0, parcels.getChildCount());
+    }
+
+    private static Marker marker(AMap aMap, String snippet) {
+        for (Marker m : aMap.getMapScreenMarkers()) {
+            if (snippet.equals(m.getSnippet())) return m;
+        }
+        throw new AssertionError("no marker " + snippet);
+    }
+
+    @Test
+    public void mapDrawsOneSetOfRoutesNamesTheTappedPointAndLetsGoOfLocationWhenGone() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        ShopServer.reply("staff/order/detail", detail("3", "waimai", "\"product\":[]"));
+        ShopServer.reply("staff/order/allroute", "{\"items\":[" + route("1004", 31.83, 117.22, 31.82, 117.227).replace("waimai", "express")
+                + "," + route("1003", 31.855, 117.27, 31.86, 117.28) + "]}");
+        OrderDetailActivity activity = open();
+        ShopServer.idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("map") != null);
+        GaodeMapFragment map = (GaodeMapFragment) activity.getSupportFragmentManager().findFragmentByTag("map");
+        AMap aMap = ((TextureMapView) map.requireView().findViewById(R.id.mvMap)).getMap();
+        ShopServer.idleUntil(() -> aMap.getPolylines().size() == 3);
+
+        // the same routes set again (a late reply): the map still holds one set
+        map.setLines(ViewModelProviders.of(activity).get(OrderDetailsViewModel.class).getLines().getValue(), "1004");
+        ShopServer.settle();
+        assertEquals(3, aMap.getPolylines().size());
+
+        // the express order's pick-up marker names the pick-up point, its drop-off marker the address
+        TextView name = map.requireView().findViewById(R.id.tv_shop_name);
+        map.onMarkerClick(marker(aMap, "#04."));
+        assertEquals("o", name.getText().toString());
+        map.onMarkerClick(marker(aMap, "#04"));
+        assertEquals("a", name.getText().toString());
+
+        // the order is finished: the map goes, and a fix that comes later reaches none of it
+        ShopServer.reply("staff/order/detail", detail("8", "waimai", "\"product\":[]"));
+        ViewModelProviders.of(activity).get(OrderDetailsViewModel.class).requestOrderDetail("1004");
+        ShopServer.idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("map") == null);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(31.8);
+        fix.setLongitude(117.2);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        ShopServer.settle();
+        assertNull(map.getView());
     }
 }

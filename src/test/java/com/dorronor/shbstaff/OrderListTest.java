@@ -2,10 +2,12 @@ package com.dorronor.shbstaff;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -13,21 +15,26 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorronor.shbstaff.activity.MainActivity;
 import com.dorronor.shbstaff.activity.OrderListActivity;
 import com.dorronor.shbstaff.fragment.Assign;
+import com.dorronor.shbstaff.fragment.OrderCompleteFragment;
 import com.dorronor.shbstaff.fragment.OrderFragment;
 import com.dorronor.shbstaff.fragment.WaitReceive;
 import com.dorronor.shbstaff.model.Api;
 import com.dorronor.shbstaff.model.Data;
 import com.dorronor.shbstaff.utils.OrderOperatorHelper;
+import com.dorronor.shbstaff.viewmodel.OrderListViewModel;
 import com.dorronor.shbstaff.widget.CountdownButton;
 import com.orhanobut.hawk.Hawk;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -159,6 +166,53 @@ public class OrderListTest {
         Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:17000000009", dial.getDataString());
+    }
+
+    @Test
+    public void recreatedListViewShowsEachPageOnceAndItsOldRowsStopTicking() throws Exception {
+        // taken and at the shop: the shop can still be called, as no chat is offered
+        String taken = order("1001", "2", "7", "waimai", "waimai", ",\"o_mobile\":\"055100000001\",\"expect_time\":\""
+                + (System.currentTimeMillis() / 1000 + 3600) + "\"");
+        replyList("", taken);
+        FragmentActivity activity = Robolectric.buildActivity(OrderListActivity.class,
+                OrderListActivity.Companion.buildIntent(RuntimeEnvironment.getApplication(), new Assign())).setup().get();
+        ShopServer.idleUntil(() -> list(activity, Assign.class).getChildCount() == 1);
+        View oldRow = list(activity, Assign.class).getChildAt(0);
+        assertEquals(View.VISIBLE, oldRow.findViewById(R.id.iv_call_top).getVisibility());
+
+        // the pager or back stack takes the list's view away and builds it again
+        OrderFragment fragment = (OrderFragment) activity.getSupportFragmentManager().getFragments().get(0);
+        activity.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+        ShopServer.idleUntil(() -> list(activity, Assign.class).getChildCount() == 1);
+        TextView oldLabel = oldRow.findViewById(R.id.tv_order_status);
+        String shown = oldLabel.getText().toString();
+        Thread.sleep(1100);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(shown, oldLabel.getText().toString());
+
+        replyList("", order("1002", "2", "7", "waimai", "waimai", ""));
+        ViewModelProviders.of(fragment).get(OrderListViewModel.class).requestOrderList(2, new Assign().getStatus(), Map.of());
+        ShopServer.idleUntil(() -> list(activity, Assign.class).getAdapter().getItemCount() > 1);
+        ShopServer.settle();
+        assertEquals(2, list(activity, Assign.class).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void runOrderListOutlivesAFailedReplyThatArrivesAfterItsView() throws Exception {
+        ShopServer.reply("staff/paotui/order/index", "1", "失败", "{}");
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        OrderCompleteFragment fragment = new OrderCompleteFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        // the refresh that resuming starts sends the request
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 500 && ShopServer.count("staff/paotui/order/index") == 0; i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(1, ShopServer.count("staff/paotui/order/index"));
+        activity.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
+        ShopServer.settle();
+        assertNull(fragment.getView());
     }
 
     private static List<String> texts(int status, String staffId, int aide, String isPaiDan, int refund, String from, String type, String receipt) {
