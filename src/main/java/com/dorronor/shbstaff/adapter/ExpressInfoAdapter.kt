@@ -9,10 +9,6 @@ import com.dorronor.shbstaff.model.ExpressBean
 import com.dorronor.shbstaff.utils.dialPhone
 
 class ExpressInfoAdapter(context: Context) : BaseRvAdapter<ExpressBean>(context) {
-    override fun getItemCount(): Int {
-        return super.getItemCount()
-    }
-
     override fun onBindViewHolder(holder: BaseHolder, position: Int) {
         val item = data[position]
         holder.getView<TextView>(R.id.tv_shop_name).text = item.title
@@ -78,14 +74,13 @@ class ExpressInfoAdapter(context: Context) : BaseRvAdapter<ExpressBean>(context)
     private fun setPhoneInfo(holder: BaseHolder, item: ExpressBean) {
         val topPhoneView = holder.getView<View>(R.id.iv_call_top)
         val bottomPhoneView = holder.getView<View>(R.id.iv_call_bottom)
-        // A show_phone of "0" hides both call buttons. Otherwise the bottom one shows only when a
-        // mobile number exists. A parcel carries no number for its pickup point, so the top one
-        // has nothing to call and stays hidden on every row, reused or not.
+        // A parcel carries no number for its pickup point, so the top button has nothing to call
+        // and stays hidden on every row, reused or not. A show_phone of "0" hides the bottom one
+        // too; otherwise it shows only when a mobile number exists.
+        topPhoneView.visibility = View.GONE
         if ("0" == item.show_phone) {
-            topPhoneView.visibility = View.GONE
             bottomPhoneView.visibility = View.GONE
         } else {
-            topPhoneView.visibility = View.GONE
             bottomPhoneView.visibility = if (item.mobile.isNullOrEmpty()) View.GONE else View.VISIBLE
             bottomPhoneView.setOnClickListener { item.mobile.dialPhone(context) }
         }
