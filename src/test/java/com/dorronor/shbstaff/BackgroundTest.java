@@ -40,7 +40,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -49,7 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** J14 background services, J15 push, and the event tags reaching their subscribers. */
+/** The background services, push, and the event tags reaching their subscribers. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundTest {
     private final Application app = RuntimeEnvironment.getApplication();

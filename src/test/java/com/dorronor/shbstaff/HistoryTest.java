@@ -15,11 +15,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorronor.shbstaff.activity.HistoryOrderActivity;
 import com.dorronor.shbstaff.activity.HistoryOrderFileterActivity;
+import com.dorronor.shbstaff.adapter.BaseRvAdapter;
 
 import cn.aigestudio.datepicker.views.DatePicker;
 
@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Calendar;
 import java.util.Map;
 
-/** J10: the history pages, its date and its filter. */
+/** The history pages, its date and its filter. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryTest {
 
@@ -97,7 +97,7 @@ public class HistoryTest {
         ShopServer.idleUntil(() -> lastList(5) != null && lastList(5).get("data").contains("-15\"")
                 && lastList(4) != null && lastList(4).get("data").contains("-15\"")
                 // the shown page has its reply and has finished refreshing, so the filter's refresh isn't dropped
-                && completed.getAdapter().getItemViewType(0) == 19);
+                && completed.getAdapter().getItemViewType(0) == BaseRvAdapter.VIEW_TYPE_EMPTY);
         int month = Calendar.getInstance().get(Calendar.MONTH) + 1;
         assertEquals(month + "-15", ((TextView) activity.findViewById(R.id.tv_date)).getText().toString());
         assertTrue(lastList(4).get("data").contains("\"date\":\"" + Calendar.getInstance().get(Calendar.YEAR) + "-" + month + "-15\""));
@@ -109,7 +109,7 @@ public class HistoryTest {
         Intent filter = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(HistoryOrderFileterActivity.class.getName(), filter.getComponent().getClassName());
         shadowOf(activity).receiveResult(filter, Activity.RESULT_OK, new Intent().putExtra("orderNum", "1007"));
-        ShopServer.idleUntil(() -> completed.getAdapter().getItemCount() == 1 && completed.getAdapter().getItemViewType(0) == 18);
+        ShopServer.idleUntil(() -> completed.getAdapter().getItemCount() == 1 && completed.getAdapter().getItemViewType(0) == BaseRvAdapter.VIEW_TYPE_NORMAL);
         String sent = lastList(4).get("data");
         assertTrue(sent, sent.contains("\"orderNum\":\"1007\"") && !sent.contains("date"));
     }

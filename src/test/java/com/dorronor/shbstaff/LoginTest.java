@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J2 agreement, J3 login, J18 web pages, and the login's input checks. */
+/** The agreement, the login, the web pages, and the login's input checks. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     private static final String PAGES = "{\"protocol\":\"http://h/page/protocol\",\"privacy_policy\":\"http://h/page/privacy\","
@@ -152,7 +152,7 @@ public class LoginTest {
         click(login, R.id.p_yinsi);
         assertEquals("http://h/page/privacy", shadowOf(login).getNextStartedActivity().getStringExtra("url"));
 
-        // J18: the agreement link's page shows in the web page screen; back closes it
+        // the agreement link's page shows in the web page screen; back closes it
         click(login, R.id.p_protocol);
         Intent intent = shadowOf(login).getNextStartedActivity();
         assertEquals(WhatSpeechActivity.class.getName(), intent.getComponent().getClassName());

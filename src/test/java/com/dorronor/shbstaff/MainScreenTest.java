@@ -47,7 +47,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-/** J4 main screen and J13 settings. */
+/** The main screen and the settings. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -230,7 +230,7 @@ public class MainScreenTest {
             shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getOnInitListener().onInit(TextToSpeech.SUCCESS);
             Intent check = shadowOf(activity).getNextStartedActivityForResult().intent;
             assertEquals(TextToSpeech.Engine.ACTION_CHECK_TTS_DATA, check.getAction());
-            shadowOf(activity).receiveResult(check, 1, null);
+            shadowOf(activity).receiveResult(check, TextToSpeech.Engine.CHECK_VOICE_DATA_PASS, null);
             assertEquals(usable, speech.isChecked());
             assertEquals(usable, Hawk.get("speech", false));
             Dialog dialog = ShadowDialog.getLatestDialog();

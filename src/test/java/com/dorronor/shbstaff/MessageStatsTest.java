@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** J16 messages and J17 statistics. */
+/** The messages and the statistics. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageStatsTest {
 

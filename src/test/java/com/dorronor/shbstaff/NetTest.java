@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -83,6 +84,6 @@ public class NetTest {
         assertEquals("", Api.TOKEN);
         assertNull(Hawk.get("token"));
         assertTrue(screen.isFinishing());
-        assertEquals(0, shadowOf(screen).getResultCode());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
     }
 }

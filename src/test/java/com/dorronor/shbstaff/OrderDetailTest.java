@@ -44,7 +44,7 @@ import java.util.Calendar;
 import java.util.HashSet;
 import java.util.Set;
 
-/** J9: the order detail, its map with the routes of staff/order/allroute. */
+/** The order detail, its map with the routes of staff/order/allroute. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderDetailTest {
 

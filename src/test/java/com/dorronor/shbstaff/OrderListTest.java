@@ -44,7 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J5 order lists, J6 order operations, and the buttons each order gets. */
+/** The order lists, the order operations, and the buttons each order gets. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderListTest {
 

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** J11 profile, J12 basic data, and the checks of the account edit screens. */
+/** The profile, the basic data, and the checks of the account edit screens. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
     private static final String ACCOUNT = "{\"name\":\"张三\",\"mobile\":\"13800000001\",\"face\":\"\",\"sex\":\"1\","

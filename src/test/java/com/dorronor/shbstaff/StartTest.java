@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J1: the launcher's routes. */
+/** The launcher's routes. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

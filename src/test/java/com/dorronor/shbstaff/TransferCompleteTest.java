@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
-/** J7 transfer and J8 delivery completion. */
+/** The transfer and the delivery completion. */
 @RunWith(RobolectricTestRunner.class)
 public class TransferCompleteTest {
 
