@@ -693,7 +693,7 @@ public class MainActivity extends CheckPermissionsActivity implements View.OnCli
                             // On API 26+ a background start must go through
                             // startForegroundService, and the service must then call
                             // startForeground promptly.
-                            if (Build.VERSION.SDK_INT >= 26) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                 startForegroundService(requestOrderServiceI);
                             } else {
                                 startService(requestOrderServiceI); //启动服务
@@ -777,7 +777,7 @@ public class MainActivity extends CheckPermissionsActivity implements View.OnCli
     @Subscriber(tag = "request_new_order")
     private void startAndStopRequestOrder(boolean b) {
         if (b) {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 startForegroundService(requestOrderServiceI);
             } else {
                 startService(requestOrderServiceI); //启动服务
@@ -916,7 +916,7 @@ public class MainActivity extends CheckPermissionsActivity implements View.OnCli
             }).setCancelable(false).show();
         }
         // isIgnoringBatteryOptimizations exists only from API 23.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!ignoreBatteryOptimize()) {
                 JumpToUtils.ignoreBatteryOptimize(this);
             }

@@ -491,9 +491,8 @@ class OrderDetailActivity : AppCompatActivity(), OnMapCallBackListener{
     private fun getBasketContainer(): LinearLayout {
         return LinearLayout(this).apply {
             val padding = 10.dp2px(this.context)
-            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. The 10dp value serves as both bottom
-            // margin and side padding.
-            layoutParams = LinearLayout.LayoutParams(-1, -2).apply {
+            // The 10dp value serves as both bottom margin and side padding.
+            layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT).apply {
                 bottomMargin = padding
             }
             setPadding(padding, 0, padding, 0)
@@ -513,7 +512,7 @@ class OrderDetailActivity : AppCompatActivity(), OnMapCallBackListener{
                 text = position.toString()
                 this.background = background
             }
-            this.layoutParams = LinearLayout.LayoutParams(-1, -2)
+            this.layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
         }
     }
 
@@ -526,7 +525,7 @@ class OrderDetailActivity : AppCompatActivity(), OnMapCallBackListener{
                     String.format("x%s", productItemData.product_number)
                 this.findViewById<TextView>(R.id.tv_product).text =
                     productItemData.product_name
-                this.layoutParams = LinearLayout.LayoutParams(-1, -2)
+                this.layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
                     .apply {
                         topMargin = 10.dp2px(this@OrderDetailActivity)
                     }

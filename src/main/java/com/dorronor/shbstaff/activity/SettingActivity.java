@@ -246,9 +246,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == CHECK_CODE) {
-            // 1 is TextToSpeech.Engine.CHECK_VOICE_DATA_PASS. Any other result means voice data is
-            // missing or unusable, and the install screen is opened.
-            if (resultCode == 1) {//已存在语音文件，可以正常使用语音功能；
+            // Any other result means voice data is missing or unusable, and the install screen is
+            // opened.
+            if (resultCode == Engine.CHECK_VOICE_DATA_PASS) {//已存在语音文件，可以正常使用语音功能；
                 // The speech flag is stored only when Chinese is usable; on every other path the
                 // toggle is turned back off.
                 int result = tts.setLanguage(Locale.CHINA);

@@ -84,18 +84,18 @@ class OrderAdapter(context: Context) : BaseRvAdapter<Items>(context) {
     }
 
     override fun getItemViewType(position: Int): Int {
-        // Type 19 is only the placeholder, at position 0 when there is no data. Every real order
-        // uses type 18.
-        return if(position == 0 && super.getItemCount() == 0) 19 else 18
+        // VIEW_TYPE_EMPTY is only the placeholder, at position 0 when there is no data. Every real
+        // order uses VIEW_TYPE_NORMAL.
+        return if(position == 0 && super.getItemCount() == 0) VIEW_TYPE_EMPTY else VIEW_TYPE_NORMAL
     }
 
     override fun getItemLayout(viewType: Int): Int {
-        return if(viewType == 18) R.layout.list_item_order_layout else R.layout.custom_no_data
+        return if(viewType == VIEW_TYPE_NORMAL) R.layout.list_item_order_layout else R.layout.custom_no_data
     }
 
     override fun onBindViewHolder(holder: BaseHolder, position: Int) {
 
-        if(getItemViewType(position) == 19) {
+        if(getItemViewType(position) == VIEW_TYPE_EMPTY) {
             holder.itemView.visibility = View.VISIBLE
             holder.getView<TextView>(R.id.btn_refresh).setOnClickListener {
                 onOperatorListener?.invoke(RefreshOrder(""))

@@ -43,9 +43,8 @@ public class KeepAliveService extends Service {
         // From API 26, a service started with startForegroundService must call startForeground
         // within a few seconds. Doing it in onCreate covers that before any command arrives. Below
         // 26 it stays a plain background service.
-        if (Build.VERSION.SDK_INT >= 26) {
-            Notification notification = getNotification();
-            startForeground(1, notification);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            startForeground(1, getNotification());
         }
     }
 
@@ -70,7 +69,7 @@ public class KeepAliveService extends Service {
     public Notification getNotification() {
         // Channels exist only from API 26. On older versions NotificationCompat ignores the
         // channel id.
-        String channelId = Build.VERSION.SDK_INT >= 26 ? createChannel() : "";
+        String channelId = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? createChannel() : "";
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channelId)
                 .setSmallIcon(android.R.drawable.ic_menu_mylocation)
                 .setContentTitle(getString(R.string.app_name))
