@@ -64,8 +64,7 @@ class GaodeMapFragment : Fragment(), MapOperator, RouteSearch.OnRouteSearchListe
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val view = inflater.inflate(R.layout.fragment_gaode_map, container, false)
-        return view
+        return inflater.inflate(R.layout.fragment_gaode_map, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -66,7 +66,7 @@ public class RideRouteOverlay extends RouteOverlay {
                 RideStep rideStep = ridePaths.get(i);
                 // Each step's marker sits on its first polyline point; an empty step polyline
                 // throws here.
-                LatLonPoint latLonPoint = (LatLonPoint) rideStep.getPolyline().get(0);
+                LatLonPoint latLonPoint = rideStep.getPolyline().get(0);
                 LatLng latLng = AMapUtil.convertToLatLng(latLonPoint);
                 addRideStationMarkers(rideStep, latLng);
                 addRidePolyLines(rideStep);
@@ -111,8 +111,6 @@ public class RideRouteOverlay extends RouteOverlay {
             walkStationDescriptor = BitmapDescriptorFactory
                     .fromResource(R.mipmap.amap_paotui);
         }
-
-        mPolylineOptions = null;
 
         mPolylineOptions = new PolylineOptions();
         // Colour and width come from the base class getters.

@@ -148,8 +148,8 @@ public class BaseDataActivity extends BaseActivity implements View.OnClickListen
                 return false;
             }
         });
-        TextView man = (TextView) view.findViewById(R.id.man);
-        TextView woman = (TextView) view.findViewById(R.id.woman);
+        TextView man = view.findViewById(R.id.man);
+        TextView woman = view.findViewById(R.id.woman);
 
         // The shared layout's "man" and "woman" rows are relabelled as camera and gallery.
         man.setText(R.string.拍照);
@@ -201,8 +201,7 @@ public class BaseDataActivity extends BaseActivity implements View.OnClickListen
                 return;
             }
             // Only the first path is uploaded.
-            String imagePath = images.get(0);
-            uploadHead("staff/account/update_face", new File(imagePath));
+            uploadHead("staff/account/update_face", new File(images.get(0)));
         }
 
         if (requestCode == REQUEST_IMAGE && resultCode == RESULT_OK) {

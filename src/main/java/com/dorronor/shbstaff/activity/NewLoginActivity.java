@@ -250,8 +250,7 @@ public class NewLoginActivity extends BaseActivity  {
                         Hawk.put("from", data.from);
                         Api.TOKEN = data.token;
                         Api.FROM = data.from;
-                        Intent intent2 = new Intent(mContext, MainActivity.class);
-                        startActivity(intent2);
+                        startActivity(new Intent(mContext, MainActivity.class));
                         ToastUtil.show(mContext, getResources().getString(R.string.登录成功));
                         // Push is resumed only if it was stopped.
                         if (JPushInterface.isPushStopped(getApplicationContext())) {

@@ -923,11 +923,8 @@ class OrderDetailActivity : AppCompatActivity(), OnMapCallBackListener{
         val tv_baidu: TextView = view.findViewById(R.id.tv_baidu)
         val tv_cancle: TextView = view.findViewById(R.id.tv_cancle)
         tv_gaode.setOnClickListener {
-            val finalLat = lat
-            val finalLng = lng
-            val finalAddress = address
             // If the Gaode app cannot be opened, its store page is opened instead.
-            if (!Utils.getGaoDeMapUri(this, finalLat, finalLng, finalAddress)) {
+            if (!Utils.getGaoDeMapUri(this, lat, lng, address)) {
                 Toast.makeText(this, R.string.您尚未安装高德地图, Toast.LENGTH_LONG).show()
                 val uri = Uri.parse("market://details?id=com.autonavi.minimap")
                 val intent = Intent(Intent.ACTION_VIEW, uri)

@@ -81,7 +81,7 @@ public class UserManagerActivity extends BaseActivity implements View.OnClickLis
         // The request is asynchronous, so the Hawk read below sees the value cached by an earlier
         // visit, not this response.
         requestUserData();
-        userData = (Data) Hawk.get("user");
+        userData = Hawk.get("user");
 
         // An empty group name, or no account cached yet, shows the placeholder string instead.
         tvGroupInfo.setText(getString(R.string.所属配送站m) + (userData == null || TextUtils.isEmpty(userData.group.group_name) ? getString(R.string.暂无所属配送站) : userData.group.group_name));
@@ -186,8 +186,8 @@ public class UserManagerActivity extends BaseActivity implements View.OnClickLis
         });
 
         TextView man, woman;
-        man = (TextView) contentView.findViewById(R.id.man);
-        woman = (TextView) contentView.findViewById(R.id.woman);
+        man = contentView.findViewById(R.id.man);
+        woman = contentView.findViewById(R.id.woman);
         man.setText(R.string.男);
         woman.setText(R.string.女);
         man.setOnClickListener(new OnClickListener() {

@@ -25,8 +25,6 @@ class ExpressInfoAdapter(context: Context) : BaseRvAdapter<ExpressBean>(context)
                     item.mobile.substring(item.mobile.length - 4)
         setPhoneInfo(holder, item)
         setDistanceInfo(holder, item)
-        val topViewSwitcher: View = holder.getView(R.id.iv_call_top)
-        val bottomViewSwitcher: View = holder.getView(R.id.iv_call_bottom)
         // position and item are captured at bind time and re-bound on each reuse.
         holder.itemView.setOnClickListener { listener?.invoke(position, item) }
     }

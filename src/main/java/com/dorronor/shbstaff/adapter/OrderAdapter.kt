@@ -31,9 +31,6 @@ import com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet
 class OrderAdapter(context: Context) : BaseRvAdapter<Items>(context) {
     var onCountdownFinishListener: (() -> Unit)? = null
     var onOperatorListener: ((operator: OrderOperator) -> Unit)? = null
-        set(value) {
-            field = value
-        }
 
     private val mHandler = Handler()
     // 每秒刷新进行中订单的倒计时
@@ -113,10 +110,6 @@ class OrderAdapter(context: Context) : BaseRvAdapter<Items>(context) {
         holder.getView<View>(R.id.iv_run_tag).visibility = if ("waimai" == item.type) View.GONE else View.VISIBLE
         holder.getView<ImageView>(R.id.iv_run_tag).setImageResource(if ("express" == item.type)
             R.mipmap.icon_express else R.mipmap.icon_run)
-
-        val tvShopName = holder.getView<TextView>(R.id.tv_shop_name)
-        val tvTopAddress = holder.getView<TextView>(R.id.tv_top_address)
-        val tvBottomAddress = holder.getView<TextView>(R.id.tv_bottom_address)
 
         //商家名称
         holder.getView<TextView>(R.id.tv_shop_name).text = if ("express" == item.type)

@@ -2,7 +2,6 @@ package com.dorronor.shbstaff.adapter
 
 import android.content.Context
 import android.util.Log
-import android.widget.FrameLayout
 import android.widget.TextView
 import android.view.ViewTreeObserver
 import androidx.recyclerview.widget.RecyclerView
@@ -26,7 +25,7 @@ class OrderTimeLineAdapter<T : OrderTimeLineAdapter.TimelineEntry>(context: Cont
     }
 
     fun getItemData(position: Int): T {
-        return this.data[position] as T
+        return this.data[position]
     }
 
     fun onWidthChange() {
@@ -47,15 +46,13 @@ class OrderTimeLineAdapter<T : OrderTimeLineAdapter.TimelineEntry>(context: Cont
 
     override fun onBindViewHolder(holder: BaseHolder, position: Int) {
 
-        val timelineEntry = this.data[position] as TimelineEntry
+        val timelineEntry = this.data[position]
 
         val lastPosition = itemCount - 1
         // 绑定标题数据
-        (holder.getView(R.id.tv_timeline_title) as TextView).text = timelineEntry.title()
+        holder.getView<TextView>(R.id.tv_timeline_title).text = timelineEntry.title()
         // 绑定时间数据
-        (holder.getView(R.id.tv_timeline_time) as TextView).text = timelineEntry.time() ?: context.getString(R.string.未完成)
-
-        val lp = (holder.getView(R.id.fl_content) as FrameLayout).layoutParams as FrameLayout.LayoutParams
+        holder.getView<TextView>(R.id.tv_timeline_time).text = timelineEntry.time() ?: context.getString(R.string.未完成)
 
         val layoutParams = holder.itemView.layoutParams as RecyclerView.LayoutParams
 

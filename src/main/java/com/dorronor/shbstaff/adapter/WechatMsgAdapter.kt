@@ -16,11 +16,11 @@ class WechatMsgAdapter(context: Context) : BaseRvAdapter<MessageBean>(context) {
 
         val messageBean = data[position]
 
-        (holder.getView(R.id.tv_shop_name) as TextView).text = messageBean.shop_title
-        (holder.getView(com.dorronor.shbstaff.R.id.tvMsg) as TextView).text = messageBean.content_format
-        (holder.getView(com.dorronor.shbstaff.R.id.tvMsgTime) as TextView).text = messageBean.dateline_label
+        holder.getView<TextView>(R.id.tv_shop_name).text = messageBean.shop_title
+        holder.getView<TextView>(com.dorronor.shbstaff.R.id.tvMsg).text = messageBean.content_format
+        holder.getView<TextView>(com.dorronor.shbstaff.R.id.tvMsgTime).text = messageBean.dateline_label
 
-        val iv = holder.getView(com.dorronor.shbstaff.R.id.iv_shopPhoto) as ImageView
+        val iv = holder.getView<ImageView>(com.dorronor.shbstaff.R.id.iv_shopPhoto)
         Utils.LoadRoundPicture(context, messageBean.shop_logo, iv)
 
 

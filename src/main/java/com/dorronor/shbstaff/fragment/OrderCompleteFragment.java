@@ -38,7 +38,6 @@ import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter;
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.lcodecore.tkrefreshlayout.header.SinaRefreshView;
 
-import java.util.ArrayList;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -109,7 +108,7 @@ public class OrderCompleteFragment extends CustomerBaseFragment {
         runOrderAdapter.setChangeListener(new RunOrderAdapter.OnChangeListener() {
             @Override
             public void change(String mStatus, int position) {
-                Items item = (Items) runOrderAdapter.getDatas().get(position);
+                Items item = runOrderAdapter.getDatas().get(position);
                 Log.e("run_done", "change: " + mStatus);
                 Log.e("run_done", "item: " + item.type);
                 // Takeout delivery completion is handed to DeliveryCompleteLogicUtils, not to
@@ -143,7 +142,7 @@ public class OrderCompleteFragment extends CustomerBaseFragment {
         waitReceivingList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-                Items item = (Items) runOrderAdapter.getDatas().get(position);
+                Items item = runOrderAdapter.getDatas().get(position);
                 startActivity(OrderDetailActivity.Companion.buildIntent(getActivity(), item.order_id));
             }
         });
@@ -204,7 +203,6 @@ public class OrderCompleteFragment extends CustomerBaseFragment {
                     noNet.setVisibility(View.GONE);
                     noData.setVisibility(View.GONE);
                     Data json = response.data;
-                    ArrayList<Items> datas = new ArrayList<>();
                     // Page 1 replaces the adapter data and later pages append. If the order is
                     // mixed up, rows are duplicated or lost.
                     if (page == 1) {

@@ -99,8 +99,7 @@ public class ImageCodeUtils {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case SUCCESS:
-                    Bitmap mBitmap = (Bitmap)msg.obj;
-                    ImageCode.setImageBitmap(mBitmap);
+                    ImageCode.setImageBitmap((Bitmap) msg.obj);
                     break;
                 case ERROR:
                     ToastUtil.show(context, R.string.请求超时);

@@ -61,10 +61,9 @@ public class JPushBroadcast extends BroadcastReceiver implements TextToSpeech.On
     public void onReceive(Context context, Intent intent) {
         // Registration is handled here only once "is_first_enter" is stored as false. Before that,
         // the default true sends the registration broadcast into the notification branch.
-        if ("cn.jpush.android.intent.REGISTRATION".equals(intent.getAction())&& !(boolean)Hawk.get("is_first_enter", true)) {
+        if ("cn.jpush.android.intent.REGISTRATION".equals(intent.getAction())&& !Hawk.get("is_first_enter", true)) {
             Api.registrationID = intent.getExtras().getString("cn.jpush.android.REGISTRATION_ID");
-            Intent intent1 = new Intent(context, RegisterService.class);
-            context.startService(intent1);
+            context.startService(new Intent(context, RegisterService.class));
         }else {
             // A new TextToSpeech is created for each broadcast, and the previous push's engine is
             // shut down. It initialises asynchronously, and onInit sets the language.
@@ -365,8 +364,7 @@ public class JPushBroadcast extends BroadcastReceiver implements TextToSpeech.On
         // The language is set only if initialisation succeeds. Otherwise the engine default is
         // used.
         if (i == TextToSpeech.SUCCESS) {
-            Locale locale = Locale.CHINA;
-            textToSpeech.setLanguage(locale);
+            textToSpeech.setLanguage(Locale.CHINA);
         }
     }
 

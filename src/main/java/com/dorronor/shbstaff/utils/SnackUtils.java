@@ -17,7 +17,6 @@ public class SnackUtils {
             InputMethodManager imm =(InputMethodManager) BaseApplication.context.getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
         }
-        Snackbar snackbar=Snackbar.make(view,message,Snackbar.LENGTH_SHORT);
-        snackbar.show();
+        Snackbar.make(view,message,Snackbar.LENGTH_SHORT).show();
     }
 }

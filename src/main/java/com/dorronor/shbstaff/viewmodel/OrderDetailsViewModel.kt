@@ -8,7 +8,6 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 
 import com.dorronor.maplib.model.LineInfoBean
-import com.dorronor.shbstaff.model.BaseItems
 import com.dorronor.shbstaff.net.ApiService
 import com.dorronor.shbstaff.net.RetrofitClient
 import com.tencent.bugly.crashreport.CrashReport
@@ -68,7 +67,7 @@ class OrderDetailsViewModel(application: Application) : AndroidViewModel(applica
                 if (response.error == 0) {
                     // Null data sets lines to null; a non-zero error leaves lines unchanged. No
                     // loading dialog here.
-                    val data = response.data as BaseItems?
+                    val data = response.data
                     lines.value = data?.items
                 }
             } catch (e: Exception) {

@@ -37,8 +37,7 @@ class OrderListViewModel(application: Application) : AndroidViewModel(applicatio
                 // A non-zero error posts nothing, so observers get no update.
                 if (0 == response.error) {
                     // Carries the requested page so observers can place the data.
-                    val data = PageData(page, response.data)
-                    orderList.value = data
+                    orderList.value = PageData(page, response.data)
                 }
             } catch (e: CancellationException) { // 主动取消协程
                 // Cancellation is posted as a failure too, so observers still get a result.
