@@ -32,7 +32,7 @@ import com.dorronor.shbstaff.model.Api;
 import com.dorronor.shbstaff.model.Data;
 import com.dorronor.shbstaff.model.MyProtocolViewModel;
 import com.dorronor.shbstaff.model.StaffResponse;
-import com.dorronor.shbstaff.utils.CustomeroadingIndicatorDialog;
+import com.dorronor.shbstaff.utils.CustomLoadingIndicatorDialog;
 import com.dorronor.shbstaff.utils.HttpUtils;
 import com.dorronor.shbstaff.utils.ImageCodeUtils;
 import com.dorronor.shbstaff.utils.SnackUtils;
@@ -233,7 +233,7 @@ public class NewLoginActivity extends BaseActivity  {
         String sJson = jsonObject.toString();
         // Both callbacks dismiss this dialog. onResponse does it in finally, so a thrown exception
         // still closes it.
-        CustomeroadingIndicatorDialog.showProgressDialog(NewLoginActivity.this);
+        CustomLoadingIndicatorDialog.showProgressDialog(NewLoginActivity.this);
         HttpUtils.requestData("staff/entry/loginbymobile", sJson).enqueue(new Callback<StaffResponse>() {
             @Override
             public void onResponse(Call<StaffResponse> call, Response<StaffResponse> response) {
@@ -264,13 +264,13 @@ public class NewLoginActivity extends BaseActivity  {
                     ToastUtil.show(mContext, getResources().getString(R.string.出现异常));
                     Utils.saveCrashInfo2File(ex);
                 } finally {
-                    CustomeroadingIndicatorDialog.dismiss();
+                    CustomLoadingIndicatorDialog.dismiss();
                 }
             }
 
             @Override
             public void onFailure(Call<StaffResponse> call, Throwable t) {
-                CustomeroadingIndicatorDialog.dismiss();
+                CustomLoadingIndicatorDialog.dismiss();
                 SnackUtils.show(btnLogin, getString(R.string.网络出了点小问题), null);
             }
         });

@@ -41,7 +41,7 @@ import com.dorronor.shbstaff.utils.ApplyTransfer
 import com.dorronor.shbstaff.utils.CallCustomer
 import com.dorronor.shbstaff.utils.ConfirmComplete
 import com.dorronor.shbstaff.utils.ConfirmCompleteSong
-import com.dorronor.shbstaff.utils.CustomeroadingIndicatorDialog
+import com.dorronor.shbstaff.utils.CustomLoadingIndicatorDialog
 import com.dorronor.shbstaff.utils.DeliveryCompleteLogicUtils
 import com.dorronor.shbstaff.utils.OrderOperator
 import com.dorronor.shbstaff.utils.OrderOperatorHelper
@@ -148,16 +148,16 @@ class OrderDetailActivity : AppCompatActivity(), OnMapCallBackListener{
         })
         orderOperatorViewModel.showLoadingDialog.observe(this, Observer {
             if (it) {
-                CustomeroadingIndicatorDialog.showProgressDialog(this)
+                CustomLoadingIndicatorDialog.showProgressDialog(this)
             } else {
-                CustomeroadingIndicatorDialog.dismiss()
+                CustomLoadingIndicatorDialog.dismiss()
             }
         })
         orderDetailsViewModel.showLoadingDialog.observe(this, Observer {
             if (it) {
-                CustomeroadingIndicatorDialog.showProgressDialog(this)
+                CustomLoadingIndicatorDialog.showProgressDialog(this)
             } else {
-                CustomeroadingIndicatorDialog.dismiss()
+                CustomLoadingIndicatorDialog.dismiss()
             }
         })
         orderDetailsViewModel.orderDetail.observe(this, Observer {

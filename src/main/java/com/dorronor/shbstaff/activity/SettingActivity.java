@@ -36,7 +36,7 @@ import com.dorronor.shbstaff.model.Data;
 import com.dorronor.shbstaff.model.Global;
 import com.dorronor.shbstaff.model.MyProtocolViewModel;
 import com.dorronor.shbstaff.model.StaffResponse;
-import com.dorronor.shbstaff.utils.CustomeroadingIndicatorDialog;
+import com.dorronor.shbstaff.utils.CustomLoadingIndicatorDialog;
 import com.dorronor.shbstaff.utils.HttpUtils;
 import com.dorronor.shbstaff.utils.SnackUtils;
 import com.dorronor.shbstaff.utils.ToastUtil;
@@ -205,7 +205,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
      * keep their current state.
      */
     private void requestAccount() {
-        CustomeroadingIndicatorDialog.showProgressDialog(this);
+        CustomLoadingIndicatorDialog.showProgressDialog(this);
         Call<StaffResponse> call = HttpUtils.requestData("staff/account/index", "");
         call.enqueue(new Callback<StaffResponse>() {
             @Override
@@ -231,13 +231,13 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     ToastUtil.show(getApplicationContext(), getString(R.string.出现异常));
                     Utils.saveCrashInfo2File(e);
                 } finally {
-                    CustomeroadingIndicatorDialog.dismiss();
+                    CustomLoadingIndicatorDialog.dismiss();
                 }
             }
 
             @Override
             public void onFailure(Call<StaffResponse> call, Throwable t) {
-                CustomeroadingIndicatorDialog.dismiss();
+                CustomLoadingIndicatorDialog.dismiss();
             }
         });
     }
@@ -438,7 +438,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onFailure(int code, String msg) {
-                CustomeroadingIndicatorDialog.dismiss();
+                CustomLoadingIndicatorDialog.dismiss();
                 loginOut();
                 SnackUtils.show(exitLogin, getString(R.string.网络出了点小问题), null);
             }
@@ -450,7 +450,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
      */
     private void requestLoginOut() {
         // Local logout happens whatever the server answers, and also when the request fails.
-        CustomeroadingIndicatorDialog.showProgressDialog(this);
+        CustomLoadingIndicatorDialog.showProgressDialog(this);
         HttpUtils.httpRequest("staff/entry/logout", "", new HttpRequestCallback() {
             @Override
             public void onSuccess(StaffResponse mData) {
@@ -460,13 +460,13 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     ToastUtil.show(getApplicationContext(), getString(R.string.出现异常));
                     Utils.saveCrashInfo2File(e);
                 } finally {
-                    CustomeroadingIndicatorDialog.dismiss();
+                    CustomLoadingIndicatorDialog.dismiss();
                 }
             }
 
             @Override
             public void onFailure(int code, String msg) {
-                CustomeroadingIndicatorDialog.dismiss();
+                CustomLoadingIndicatorDialog.dismiss();
                 loginOut();
                 SnackUtils.show(exitLogin, getString(R.string.网络出了点小问题), null);
             }

@@ -25,7 +25,7 @@ import com.dorronor.shbstaff.model.Api;
 import com.dorronor.shbstaff.model.Data;
 import com.dorronor.shbstaff.model.Items;
 import com.dorronor.shbstaff.model.StaffResponse;
-import com.dorronor.shbstaff.utils.CustomeroadingIndicatorDialog;
+import com.dorronor.shbstaff.utils.CustomLoadingIndicatorDialog;
 import com.dorronor.shbstaff.utils.DeliveryCompleteLogicUtils;
 import com.dorronor.shbstaff.utils.HttpUtils;
 import com.dorronor.shbstaff.utils.SnackUtils;
@@ -258,11 +258,11 @@ public class OrderCompleteFragment extends CustomerBaseFragment {
             e.printStackTrace();
         }
         String data = json.toString();
-        CustomeroadingIndicatorDialog.showProgressDialog(getActivity());
+        CustomLoadingIndicatorDialog.showProgressDialog(getActivity());
         HttpUtils.httpRequest(url, data, new HttpRequestCallback() {
             @Override
             public void onSuccess(StaffResponse response) {
-                CustomeroadingIndicatorDialog.dismiss();
+                CustomLoadingIndicatorDialog.dismiss();
                 // Reloads from page 1 so the finished order leaves the list.
                 refreshLayout.startRefresh();
                 if ("receive".equals(type)) {
@@ -283,7 +283,7 @@ public class OrderCompleteFragment extends CustomerBaseFragment {
 
             @Override
             public void onFailure(int errorCode, String message) {
-                CustomeroadingIndicatorDialog.dismiss();
+                CustomLoadingIndicatorDialog.dismiss();
             }
         });
     }
@@ -311,18 +311,18 @@ public class OrderCompleteFragment extends CustomerBaseFragment {
             e.printStackTrace();
         }
         String data = json.toString();
-        CustomeroadingIndicatorDialog.showProgressDialog(getActivity());
+        CustomLoadingIndicatorDialog.showProgressDialog(getActivity());
         HttpUtils.httpRequest(url, data, new HttpRequestCallback() {
             @Override
             public void onSuccess(StaffResponse response) {
-                CustomeroadingIndicatorDialog.dismiss();
+                CustomLoadingIndicatorDialog.dismiss();
                 ToastUtil.show(getActivity(), getString(R.string.设定总额成功));
             }
 
 
             @Override
             public void onFailure(int errorCode, String message) {
-                CustomeroadingIndicatorDialog.dismiss();
+                CustomLoadingIndicatorDialog.dismiss();
             }
         });
     }
@@ -398,11 +398,11 @@ public class OrderCompleteFragment extends CustomerBaseFragment {
             e.printStackTrace();
         }
         String data = json.toString();
-        CustomeroadingIndicatorDialog.showProgressDialog(getActivity());
+        CustomLoadingIndicatorDialog.showProgressDialog(getActivity());
         HttpUtils.httpRequest("staff/waimai/order/finshed", data, new HttpRequestCallback() {
             @Override
             public void onSuccess(StaffResponse response) {
-                CustomeroadingIndicatorDialog.dismiss();
+                CustomLoadingIndicatorDialog.dismiss();
                 refreshLayout.startRefresh();
                 // The forced retry uses the order_id returned by the server, not the one that was
                 // sent.
@@ -415,7 +415,7 @@ public class OrderCompleteFragment extends CustomerBaseFragment {
 
             @Override
             public void onFailure(int errorCode, String message) {
-                CustomeroadingIndicatorDialog.dismiss();
+                CustomLoadingIndicatorDialog.dismiss();
             }
         });
     }

@@ -26,7 +26,7 @@ import com.dorronor.shbstaff.model.OrderListBean
 import com.dorronor.shbstaff.utils.ApplyTransfer
 import com.dorronor.shbstaff.utils.ConfirmComplete
 import com.dorronor.shbstaff.utils.ConfirmCompleteSong
-import com.dorronor.shbstaff.utils.CustomeroadingIndicatorDialog
+import com.dorronor.shbstaff.utils.CustomLoadingIndicatorDialog
 import com.dorronor.shbstaff.utils.DeliveryCompleteLogicUtils
 import com.dorronor.shbstaff.utils.RefreshOrder
 import com.dorronor.shbstaff.utils.obtainViewModel
@@ -147,9 +147,9 @@ class OrderFragment : Fragment() {
         })
         orderOperatorViewModel.showLoadingDialog.observe(viewLifecycleOwner, Observer<Boolean> {
             if (it) {
-                CustomeroadingIndicatorDialog.showProgressDialog(context)
+                CustomLoadingIndicatorDialog.showProgressDialog(context)
             } else {
-                CustomeroadingIndicatorDialog.dismiss()
+                CustomLoadingIndicatorDialog.dismiss()
             }
         })
         orderOperatorViewModel.showTipDialog.observe(viewLifecycleOwner, Observer<String> {

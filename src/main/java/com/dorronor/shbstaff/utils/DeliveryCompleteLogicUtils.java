@@ -87,11 +87,11 @@ public class DeliveryCompleteLogicUtils {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        CustomeroadingIndicatorDialog.showProgressDialog(context);
+        CustomLoadingIndicatorDialog.showProgressDialog(context);
         HttpUtils.httpRequest(Api.API_CONFIRM_COMPLETE, json.toString(), new HttpRequestCallback() {
             @Override
             public void onSuccess(StaffResponse response) {
-                CustomeroadingIndicatorDialog.dismiss();
+                CustomLoadingIndicatorDialog.dismiss();
                 if (response.data != null && "1".equals(response.data.is_forced)) {
                     new AlertDialog.Builder(context).setMessage(R.string.当前距用户较远)
                             .setNegativeButton(R.string.取消, null)
@@ -104,7 +104,7 @@ public class DeliveryCompleteLogicUtils {
 
             @Override
             public void onFailure(int errorCode, String message) {
-                CustomeroadingIndicatorDialog.dismiss();
+                CustomLoadingIndicatorDialog.dismiss();
             }
         });
     }

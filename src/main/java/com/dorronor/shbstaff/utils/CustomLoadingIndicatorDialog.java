@@ -9,7 +9,7 @@ import android.widget.ProgressBar;
 /**
  * One loading spinner at a time: showing again closes the previous one.
  */
-public class CustomeroadingIndicatorDialog {
+public class CustomLoadingIndicatorDialog {
     private static Dialog dialog;
 
     public static void showProgressDialog(Context context) {
