@@ -368,8 +368,8 @@ class GaodeMapFragment : Fragment(), MapOperator, RouteSearch.OnRouteSearchListe
             val cameraUpdate = CameraUpdateFactory.newCameraPosition(
                 CameraPosition(
                     LatLng(
-                        location!!.latitude,
-                        location!!.longitude
+                        latitude,
+                        longitude
                     ), 15f, 30f, 0f
                 )
             )
@@ -409,8 +409,7 @@ class GaodeMapFragment : Fragment(), MapOperator, RouteSearch.OnRouteSearchListe
         navigationToExpressPoint = false
         marker?.apply {
             if (!TextUtils.isEmpty(this?.snippet)) {
-                val title = this?.snippet
-                System.out.println(title)
+                println(snippet)
                 lineInfoBeanList.forEach {
                     if (it.type.equals("express")) { // 快递订单
                         // Only orders whose type is "express" can be selected for navigation.

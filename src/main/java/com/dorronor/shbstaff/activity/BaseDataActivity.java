@@ -237,7 +237,7 @@ public class BaseDataActivity extends BaseActivity implements View.OnClickListen
                     if (response.error.equals("0")) {
                         Glide.with(BaseDataActivity.this)
                                 .load(file)
-                                .transform((new GlideCircleTransform(BaseDataActivity.this)))
+                                .transform(new GlideCircleTransform(BaseDataActivity.this))
                                 .into(head);
                         Snackbar.make(setHead, getString(R.string.上传成功), Snackbar.LENGTH_SHORT).show();
                         EventBus.getDefault().post(true, "account_changed");

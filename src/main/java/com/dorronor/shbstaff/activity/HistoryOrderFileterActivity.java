@@ -91,9 +91,9 @@ public class HistoryOrderFileterActivity extends AppCompatActivity {
                 // message, shown as a toast while the page stays open.
                 try {
                     setResult(RESULT_OK, getSelectsConditions());
-                    HistoryOrderFileterActivity.this.finish();
+                    finish();
                 } catch (IllegalArgumentException e) {
-                    Toast.makeText(HistoryOrderFileterActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
                 break;
             case R.id.tv_start_time://点击选择起始时间
@@ -234,7 +234,7 @@ public class HistoryOrderFileterActivity extends AppCompatActivity {
         // The reset above keeps the start/end pair itself, so start and end can be picked one
         // after the other. The picker opens on today; cancelling leaves the earlier text and tag
         // in place.
-        TimePickerView pickerView = new TimePickerView(HistoryOrderFileterActivity.this, TimePickerView.Type.YEAR_MONTH_DAY);
+        TimePickerView pickerView = new TimePickerView(this, TimePickerView.Type.YEAR_MONTH_DAY);
         pickerView.setTime(new Date());
         pickerView.setCyclic(false);
         pickerView.setCancelable(true);

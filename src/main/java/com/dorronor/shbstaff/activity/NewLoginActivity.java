@@ -301,7 +301,7 @@ public class NewLoginActivity extends BaseActivity  {
         phoneNumber = cetPhone.getText().toString().trim();//手机号码
         smsCode = cet_sms.getText().toString().trim();//短信验证码
         if (TextUtils.isEmpty(phoneNumber)) {
-            com.dorronor.shbstaff.utils.ToastUtil.show(NewLoginActivity.this, "请输入手机号码");
+            ToastUtil.show(NewLoginActivity.this, "请输入手机号码");
             return false;
         }
         // Exactly 11 digits: a 1, then 3 to 9, then nine more digits. For example, 13812345678
@@ -310,13 +310,13 @@ public class NewLoginActivity extends BaseActivity  {
         Matcher matcher = pat.matcher(phoneNumber);
         boolean resultMatcher = matcher.matches();
         if (phoneNumber.length() != 11 || !resultMatcher) {
-            com.dorronor.shbstaff.utils.ToastUtil.show(NewLoginActivity.this, "请输入正确手机号码");
+            ToastUtil.show(NewLoginActivity.this, "请输入正确手机号码");
             return false;
         }
         // For STEP_SEND_SMS_CODE, the checks end with the phone number.
         if (step == STEP_LOGIN) {
             if (TextUtils.isEmpty(smsCode)) {
-                com.dorronor.shbstaff.utils.ToastUtil.show(NewLoginActivity.this, "请输入短信验证码");
+                ToastUtil.show(NewLoginActivity.this, "请输入短信验证码");
                 return false;
             }
             if (!cbCheck.isChecked()) {

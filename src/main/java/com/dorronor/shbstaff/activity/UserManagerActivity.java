@@ -239,7 +239,7 @@ public class UserManagerActivity extends BaseActivity implements View.OnClickLis
                         else
                             UserManagerActivity.this.sex.setText(R.string.女);
 
-                        SnackUtils.show(UserManagerActivity.this.setSex, getString(R.string.修改成功), null);
+                        SnackUtils.show(setSex, getString(R.string.修改成功), null);
                     } else {
                         SnackUtils.show(setSex, response.body().message, null);
                     }

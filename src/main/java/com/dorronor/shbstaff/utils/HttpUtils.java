@@ -102,7 +102,7 @@ public class HttpUtils {
                 .cookieJar(BaseApplication.getCookieJar())
                 .build();
         // Retrofit
-        retrofit2.Retrofit retrofitClient = new retrofit2.Retrofit.Builder()
+        Retrofit retrofitClient = new Retrofit.Builder()
                 .baseUrl("https://www.vendor.example/saas/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(client)

@@ -249,7 +249,7 @@ public class HttpUtils2 {
     public static void downloadBitmap(String imgUrl){
         OkGo.<Bitmap>get(imgUrl).execute(new BitmapCallback() {
             @Override
-            public void onSuccess(com.lzy.okgo.model.Response<Bitmap> response) {
+            public void onSuccess(Response<Bitmap> response) {
 
             }
         });
