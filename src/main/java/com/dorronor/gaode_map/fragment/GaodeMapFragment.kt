@@ -53,7 +53,7 @@ class GaodeMapFragment : Fragment(), MapOperator, RouteSearch.OnRouteSearchListe
     private var expressSelectedLat = 0.0
     private var expressSelectedLng = 0.0
     private var markerOptionsList = ArrayList<MarkerOptions>()
-    private var marker = ArrayList<Marker>()
+    private var markers = ArrayList<Marker>()
     // The routes and dashed lines of the last setLines, taken off the map by the next one
     private val routeOverlays = ArrayList<RideRouteOverlay>()
     private val dashLines = ArrayList<Polyline>()
@@ -89,10 +89,10 @@ class GaodeMapFragment : Fragment(), MapOperator, RouteSearch.OnRouteSearchListe
         uiSettings.isZoomControlsEnabled = false
         aMap.setOnMyLocationChangeListener(this)
         aMap.setOnMapClickListener { latLng ->
-            val fragment = context
+            val host = context
             // The host context must implement OnMapCallBackListener; otherwise map clicks are
             // ignored.
-            if (fragment is OnMapCallBackListener) fragment.onMapClick()
+            if (host is OnMapCallBackListener) host.onMapClick()
         }
         view.findViewById<ImageView>(R.id.iv_go).setOnClickListener {
             //没有定位位置
@@ -100,14 +100,14 @@ class GaodeMapFragment : Fragment(), MapOperator, RouteSearch.OnRouteSearchListe
             // Which dialog opens depends on the last marker click: the plain map dialog, or a
             // route to the selected express address.
             if (!navigationToExpressPoint) {
-                val fragment = context
-                if (fragment is OnMapCallBackListener) fragment.onShowSelectMapDialog(
+                val host = context
+                if (host is OnMapCallBackListener) host.onShowSelectMapDialog(
                     currentLocation!!.latitude,
                     currentLocation!!.longitude
                 )
             } else {
-                val fragment = context
-                if (fragment is OnMapCallBackListener) fragment.onShowSelectMapToSpecificPositionDialog(
+                val host = context
+                if (host is OnMapCallBackListener) host.onShowSelectMapToSpecificPositionDialog(
                     currentLocation!!.latitude,
                     currentLocation!!.longitude,
                     expressSelectedLat,
@@ -263,12 +263,11 @@ class GaodeMapFragment : Fragment(), MapOperator, RouteSearch.OnRouteSearchListe
      * on the map.
      */
     private fun addMarker() {
-        marker.forEach {
+        markers.forEach {
             it.remove()
         }
-        marker.clear()
-        val markers = aMap.addMarkers(markerOptionsList, true)
-        marker.addAll(markers)
+        markers.clear()
+        markers.addAll(aMap.addMarkers(markerOptionsList, true))
     }
 
     /**

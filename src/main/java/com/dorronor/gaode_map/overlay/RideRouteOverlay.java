@@ -56,14 +56,14 @@ public class RideRouteOverlay extends RouteOverlay {
             /*
              * 自定义路径规划线和交互点的设置
              */
-            List<RideStep> ridePaths = ridePath.getSteps();
+            List<RideStep> rideSteps = ridePath.getSteps();
 
             // Points are added in route order: start, each step's polyline, then end, giving one
             // continuous line.
             mPolylineOptions.add(startPoint);
 
-            for (int i = 0; i < ridePaths.size(); i++) {
-                RideStep rideStep = ridePaths.get(i);
+            for (int i = 0; i < rideSteps.size(); i++) {
+                RideStep rideStep = rideSteps.get(i);
                 // Each step's marker sits on its first polyline point; an empty step polyline
                 // throws here.
                 LatLonPoint latLonPoint = rideStep.getPolyline().get(0);

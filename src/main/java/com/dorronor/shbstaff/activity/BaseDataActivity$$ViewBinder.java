@@ -23,7 +23,7 @@ public class BaseDataActivity$$ViewBinder<T extends BaseDataActivity> implements
     view = finder.findRequiredView(source, R.id.title_back, "field 'titleBack' and method 'onClick'");
     target.titleBack = finder.castView(view, R.id.title_back, "field 'titleBack'");
     // Clickable views are kept in the unbinder so their listeners can be cleared later.
-    unbinder.view2131297189 = view;
+    unbinder.titleBackView = view;
     // Rapid repeat clicks are dropped. All four clickable views route to onClick, which switches
     // on the id.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -36,7 +36,7 @@ public class BaseDataActivity$$ViewBinder<T extends BaseDataActivity> implements
     target.head = finder.castView(finder.findRequiredView(source, com.dorronor.shbstaff.R.id.head, "field 'head'"), com.dorronor.shbstaff.R.id.head, "field 'head'");
     view = finder.findRequiredView(source, com.dorronor.shbstaff.R.id.set_head, "field 'setHead' and method 'onClick'");
     target.setHead = finder.castView(view, com.dorronor.shbstaff.R.id.set_head, "field 'setHead'");
-    unbinder.view2131297074 = view;
+    unbinder.setHeadView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -46,7 +46,7 @@ public class BaseDataActivity$$ViewBinder<T extends BaseDataActivity> implements
     target.name = finder.castView(finder.findRequiredView(source, com.dorronor.shbstaff.R.id.name, "field 'name'"), com.dorronor.shbstaff.R.id.name, "field 'name'");
     view = finder.findRequiredView(source, com.dorronor.shbstaff.R.id.set_name, "field 'setName' and method 'onClick'");
     target.setName = finder.castView(view, com.dorronor.shbstaff.R.id.set_name, "field 'setName'");
-    unbinder.view2131297076 = view;
+    unbinder.setNameView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -56,7 +56,7 @@ public class BaseDataActivity$$ViewBinder<T extends BaseDataActivity> implements
     target.phone = finder.castView(finder.findRequiredView(source, com.dorronor.shbstaff.R.id.phone, "field 'phone'"), com.dorronor.shbstaff.R.id.phone, "field 'phone'");
     view = finder.findRequiredView(source, com.dorronor.shbstaff.R.id.set_phone, "field 'setPhone' and method 'onClick'");
     target.setPhone = finder.castView(view, com.dorronor.shbstaff.R.id.set_phone, "field 'setPhone'");
-    unbinder.view2131297078 = view;
+    unbinder.setPhoneView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -77,13 +77,13 @@ public class BaseDataActivity$$ViewBinder<T extends BaseDataActivity> implements
   protected static class InnerUnbinder<T extends BaseDataActivity> implements Unbinder {
     private T target;
 
-    View view2131297189;
+    View titleBackView;
 
-    View view2131297074;
+    View setHeadView;
 
-    View view2131297076;
+    View setNameView;
 
-    View view2131297078;
+    View setPhoneView;
 
     protected InnerUnbinder(T target) {
       this.target = target;
@@ -101,17 +101,17 @@ public class BaseDataActivity$$ViewBinder<T extends BaseDataActivity> implements
      * Clears each listener before nulling the fields, so the views no longer hold the activity.
      */
     protected void unbind(T target) {
-      view2131297189.setOnClickListener(null);
+      titleBackView.setOnClickListener(null);
       target.titleBack = null;
       target.titleName = null;
       target.head = null;
-      view2131297074.setOnClickListener(null);
+      setHeadView.setOnClickListener(null);
       target.setHead = null;
       target.name = null;
-      view2131297076.setOnClickListener(null);
+      setNameView.setOnClickListener(null);
       target.setName = null;
       target.phone = null;
-      view2131297078.setOnClickListener(null);
+      setPhoneView.setOnClickListener(null);
       target.setPhone = null;
       target.ivNameArrow = null;
     }

@@ -640,8 +640,8 @@ public class MainActivity extends CheckPermissionsActivity implements View.OnCli
      * 当账户改变的时候被调用
      */
     @Subscriber(tag = "account_changed")
-    private void accountUpdate(boolean connected) {
-        if (connected) {
+    private void accountUpdate(boolean changed) {
+        if (changed) {
             requestAccount();
         }
     }

@@ -67,8 +67,8 @@ public class MessageActivity extends BaseActivity implements MyMsgLooperService.
     public void onMessageRefreshed() {
         HttpUtils2.postUrl(this, Api.MSG_WECHAT_LIST, null, false, new OnRequestSuccessCallback() {
             @Override
-            public void onSuccess(String url, String html) {
-                BaseResponse<MessageListBean> response = new Gson().fromJson(html,
+            public void onSuccess(String api, String body) {
+                BaseResponse<MessageListBean> response = new Gson().fromJson(body,
                         new TypeToken<BaseResponse<MessageListBean>>() {}.getType());
                 adapter.clearData();
                 if (response.error == 0 && response.data != null) {

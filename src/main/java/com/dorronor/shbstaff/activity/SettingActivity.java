@@ -98,12 +98,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         // one, is printed and the previous URLs are kept.
         ViewModelProvider provider = ViewModelProviders.of(this);
         MyProtocolViewModel myProtocol = provider.get(MyProtocolViewModel.class);
-        myProtocol.getContent().observe(this, str->{
+        myProtocol.getContent().observe(this, model->{
             try {
-                Log.d(TAG, "initData: 数据发生变化了... "+str.getPrivacy_protocol());
-                Api.privacy_protocol = str.getPrivacy_protocol();
-                Api.privacy_policy = str.getPrivacy_policy();
-                Api.protocol = str.getProtocol();
+                Log.d(TAG, "initData: 数据发生变化了... "+model.getPrivacy_protocol());
+                Api.privacy_protocol = model.getPrivacy_protocol();
+                Api.privacy_policy = model.getPrivacy_policy();
+                Api.protocol = model.getProtocol();
             }catch (Exception e){
                 e.printStackTrace();
             }

@@ -10,7 +10,7 @@ import com.dorronor.shbstaff.utils.dp2px
 
 class OrderTimeLineAdapter<T : OrderTimeLineAdapter.TimelineEntry>(context: Context, recyclerView: RecyclerView) : BaseRvAdapter<T>(context) {
 
-    private var itemWith: Int = 0
+    private var itemWidth: Int = 0
     private var parentWidth: Int = 0
 
     init {
@@ -36,7 +36,7 @@ class OrderTimeLineAdapter<T : OrderTimeLineAdapter.TimelineEntry>(context: Cont
         parentWidth -= 16.dp2px(context)
         // With a 1080px RecyclerView and 48px for 16dp, 1032px remain. Four or more items get
         // 258px each, so four fit across. Two items get 516px each. With no items, the width is 0.
-        this.itemWith = if (itemCount >= 4) parentWidth / 4 else if (itemCount == 0) 0 else parentWidth / itemCount
+        this.itemWidth = if (itemCount >= 4) parentWidth / 4 else if (itemCount == 0) 0 else parentWidth / itemCount
         this.notifyDataSetChanged()
     }
 
@@ -72,8 +72,8 @@ class OrderTimeLineAdapter<T : OrderTimeLineAdapter.TimelineEntry>(context: Cont
         }
 
         // 0 means the width is not measured yet, so the layout's own width stays.
-        if (itemWith != 0) {
-            layoutParams.width = itemWith
+        if (itemWidth != 0) {
+            layoutParams.width = itemWidth
         }
 
         // Assigning the params again makes the changed margins and width apply.

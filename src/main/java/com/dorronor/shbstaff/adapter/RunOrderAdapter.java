@@ -20,7 +20,7 @@ import java.util.List;
 public class RunOrderAdapter extends BaseAdapter {
 
     public interface OnChangeListener {
-        void change(String mStatus, int position);
+        void change(String action, int position);
     }
 
     private final Context context;

@@ -3,7 +3,7 @@ package com.dorronor.shbstaff.adapter
 /**
  * The time is never null here, so the adapter's unfinished text never shows.
  */
-class TestEntry(val title: String, val time: String, val lineColor: Boolean) : OrderTimeLineAdapter.TimelineEntry {
+class TestEntry(val title: String, val time: String, val lightColor: Boolean) : OrderTimeLineAdapter.TimelineEntry {
 
     override fun title(): String {
         return title
@@ -14,7 +14,7 @@ class TestEntry(val title: String, val time: String, val lineColor: Boolean) : O
     }
 
     override fun isLightColor(): Boolean {
-        return lineColor
+        return lightColor
     }
 
 }

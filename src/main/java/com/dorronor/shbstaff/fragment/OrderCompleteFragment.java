@@ -107,15 +107,15 @@ public class OrderCompleteFragment extends CustomerBaseFragment {
         waitReceivingList.setAdapter(runOrderAdapter);
         runOrderAdapter.setChangeListener(new RunOrderAdapter.OnChangeListener() {
             @Override
-            public void change(String mStatus, int position) {
+            public void change(String action, int position) {
                 Items item = runOrderAdapter.getDatas().get(position);
-                Log.e("run_done", "change: " + mStatus);
+                Log.e("run_done", "change: " + action);
                 Log.e("run_done", "item: " + item.type);
                 // Takeout delivery completion is handed to DeliveryCompleteLogicUtils, not to
                 // completeDelivery in this class.
-                if ("send_complete".equals(mStatus)) {//送餐完成
+                if ("send_complete".equals(action)) {//送餐完成
                     new DeliveryCompleteLogicUtils(getContext()).doDeliveryComplete(item.order_id);
-                } else if ("run_done".equals(mStatus)) {//服务完成
+                } else if ("run_done".equals(action)) {//服务完成
                     // Only "song" passes type2 "song", which makes the confirm step ask for a
                     // pickup code before finishing.
                     if ("song".equals(item.type)) {
@@ -133,7 +133,7 @@ public class OrderCompleteFragment extends CustomerBaseFragment {
                     }
                 } else if ("ele".equals(item.type) || "meituan".equals(item.type) || "own".equals(item.type)) {
                     showDialog(getString(R.string.确定已经送达了吗), item.order_id, "run_done", "");
-                } else if ("run_set_money".equals(mStatus)) {//设置金额
+                } else if ("run_set_money".equals(action)) {//设置金额
                     showSetMoenyDialog(item.order_id, "run_set_money");
                 }
 

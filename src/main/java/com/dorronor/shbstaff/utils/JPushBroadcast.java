@@ -328,7 +328,7 @@ public class JPushBroadcast extends BroadcastReceiver implements TextToSpeech.On
                     }
                 }
                 @Override
-                public void onFailure(int type, String result){}
+                public void onFailure(int code, String msg){}
             });
         } catch (Exception e) {
             e.printStackTrace();
@@ -352,7 +352,7 @@ public class JPushBroadcast extends BroadcastReceiver implements TextToSpeech.On
                     }
                 }
                 @Override
-                public void onFailure(int type, String result){}
+                public void onFailure(int code, String msg){}
             });
         } catch (Exception e) {
             e.printStackTrace();
@@ -360,10 +360,10 @@ public class JPushBroadcast extends BroadcastReceiver implements TextToSpeech.On
     }
 
     @Override
-    public void onInit(int i) {
+    public void onInit(int status) {
         // The language is set only if initialisation succeeds. Otherwise the engine default is
         // used.
-        if (i == TextToSpeech.SUCCESS) {
+        if (status == TextToSpeech.SUCCESS) {
             textToSpeech.setLanguage(Locale.CHINA);
         }
     }

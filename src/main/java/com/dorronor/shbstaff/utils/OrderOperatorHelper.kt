@@ -86,12 +86,12 @@ object OrderOperatorHelper {
     ) = mutableListOf<Button>().apply {
         // Throws IllegalStateException if no user is cached or it has no staff_id, so call this
         // only after login.
-        val u = Hawk.get<Data>("user")
-        check(u != null) { "程序出错" }
-        val user = u.staff_id
+        val user = Hawk.get<Data>("user")
         check(user != null) { "程序出错" }
+        val userStaffId = user.staff_id
+        check(userStaffId != null) { "程序出错" }
         // True for a status 1–3 order held by a different staff whose aideStatus is 2.
-        val isFlash = 1 <= orderStatus && 3 >= orderStatus && staffId != user && aideStatus == 2
+        val isFlash = 1 <= orderStatus && 3 >= orderStatus && staffId != userStaffId && aideStatus == 2
         // Branches are checked in order and the first match wins. Statuses -2, 4, 8 or
         // refundStatus 1–3 get an empty list.
         if (orderStatus in listOf(-2, 4, 8) || (1 <= refundStatus && 3 >= refundStatus)) {
@@ -104,7 +104,7 @@ object OrderOperatorHelper {
             add(getButton(Receive(orderId, if (TextUtils.isEmpty(chuCanTimestamp) || chuCanTimestamp == "0") "" else chuCanTimestamp?.takeIf { it.isNotEmpty() }?.timeFormat("HH:mm")?.let {
                 context.getString(R.string.chu_can_time_format,it)
             }), context))
-        } else if (1 <= orderStatus && 3 >= orderStatus && staffId == user && aideStatus == 2) {
+        } else if (1 <= orderStatus && 3 >= orderStatus && staffId == userStaffId && aideStatus == 2) {
             add(getButton(CancelTransfer(orderId), context))
             add(getButton(Transfering(orderId), context))
         } else if (1 <= orderStatus && 2 >= orderStatus) {
@@ -124,7 +124,7 @@ object OrderOperatorHelper {
                     add(getButton(StartDelivery(orderId), context))
                 }
             }
-        } else if (orderStatus == 3 && staffId == user) {
+        } else if (orderStatus == 3 && staffId == userStaffId) {
             add(getButton(ApplyTransfer(orderId), context))
             if ((type=="song"||type=="own")&&from=="paotui"){
                 add(getButton(ConfirmCompleteSong(orderId, showReceipt == "1"), context))

@@ -55,26 +55,26 @@ class CountdownButton : Button {
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         start()
-        val l = mEndTime - System.currentTimeMillis()
+        val remaining = mEndTime - System.currentTimeMillis()
         // An end time already passed was reported by start(), so only a running countdown is
         // handled here.
-        if (l > 0) {
+        if (remaining > 0) {
             // Fills the text right away so the button isn't blank until the first tick.
-            text = textFormat?.invoke(l) ?: l.toString()
+            text = textFormat?.invoke(remaining) ?: remaining.toString()
         }
     }
 
     private inner class CountdownTask : Runnable {
 
         override fun run() {
-            val l = mEndTime - System.currentTimeMillis()
-            if (l <= 0) {
+            val remaining = mEndTime - System.currentTimeMillis()
+            if (remaining <= 0) {
                 onFinishListener?.invoke()
             } else {
                 // Reposts before updating the text. Without textFormat the raw remaining
                 // milliseconds are shown, e.g. 5000 ms left shows "5000".
                 mHandler.postDelayed(this, 1000)
-                text = textFormat?.invoke(l) ?: l.toString()
+                text = textFormat?.invoke(remaining) ?: remaining.toString()
             }
         }
 

@@ -59,8 +59,7 @@ public class ExitTipDialog extends Dialog {
     if (!TextUtils.isEmpty(message)) {
       tipMessage.setText(message);
     }
-    // The callback gets the positive view first and the negative one second. The parameter names
-    // in the interface do not reflect this order.
+    // The callback gets the positive view first and the negative one second.
     if(settextcolor!=null){
       settextcolor.settingAllcolor(tipPositive,tipNegative);
     }
@@ -97,6 +96,6 @@ public class ExitTipDialog extends Dialog {
   }
 
   public interface TipPositiveAndtipNegativecolor{
-    public void settingAllcolor(TextView tipPositive, TextView settextcolor);
+    public void settingAllcolor(TextView tipPositive, TextView tipNegative);
   }
 }

@@ -56,10 +56,10 @@ class OrderTimelineDecoration(
     override fun onDrawOver(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
         super.onDrawOver(c, parent, state)
         val childCount = parent.childCount
-        val path = Path()
-        val path2 = Path()
-        val path3 = Path()
-        val path4 = Path()
+        val lightLinePath = Path()
+        val grayLinePath = Path()
+        val lightNodePath = Path()
+        val darkNodePath = Path()
         // Each segment stops 19dp short of both node centres, leaving a gap around the circles.
         val offset = 19.dp2px(context)
         val adapter = parent.adapter
@@ -70,7 +70,7 @@ class OrderTimelineDecoration(
         var y = 0f
         // Once the first dark node is seen, this latches true. Every later segment is then gray,
         // even next to light nodes, so only the leading run is highlighted.
-        var b = false
+        var reachedDark = false
         for (index in 0 until childCount) {
             val child = parent.getChildAt(index)
             // The child's own position: once the list is scrolled, child 0 is no longer item 0.
@@ -78,29 +78,29 @@ class OrderTimelineDecoration(
             val cx = (child.left + child.width / 2).toFloat()
             val cy = (child.top + child.height / 2).toFloat()
             if (element.isLightColor()) {
-                path3.addCircle(cx, cy, radius, Path.Direction.CW)
+                lightNodePath.addCircle(cx, cy, radius, Path.Direction.CW)
             } else {
-                path4.addCircle(cx, cy, radius, Path.Direction.CW)
-                b = true
+                darkNodePath.addCircle(cx, cy, radius, Path.Direction.CW)
+                reachedDark = true
             }
             // x and y stay 0 until a previous node exists, so the first child draws no segment. A
             // segment joins the previous centre to the current one, shortened by offset at both
             // ends.
-            if (!b && x != 0f && y != 0f) {
-                path.moveTo(x + offset, y)
-                path.lineTo(cx - offset, cy)
+            if (!reachedDark && x != 0f && y != 0f) {
+                lightLinePath.moveTo(x + offset, y)
+                lightLinePath.lineTo(cx - offset, cy)
             }
-            if (b && x != 0f && y != 0f) {
-                path2.moveTo(x + offset, y)
-                path2.lineTo(cx - offset, cy)
+            if (reachedDark && x != 0f && y != 0f) {
+                grayLinePath.moveTo(x + offset, y)
+                grayLinePath.lineTo(cx - offset, cy)
             }
             x = cx
             y = cy
         }
         // Lines are drawn before the circles so the nodes cover the line ends.
-        c.drawPath(path, linePaint)
-        c.drawPath(path2, grayLinePaint)
-        c.drawPath(path3, circlePaintLight)
-        c.drawPath(path4, circlePaintDark)
+        c.drawPath(lightLinePath, linePaint)
+        c.drawPath(grayLinePath, grayLinePaint)
+        c.drawPath(lightNodePath, circlePaintLight)
+        c.drawPath(darkNodePath, circlePaintDark)
     }
 }
