@@ -101,7 +101,7 @@ class OrderDetailActivity : AppCompatActivity(), OnMapCallBackListener{
 
         // The window draws under the status bar. In map mode, the title offset is applied in
         // initBehavior.
-        this.window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
+        window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
 
         // A missing extra becomes an empty id rather than null. Requests are still made with it.
         orderId = intent.getStringExtra("orderId") ?: ""
@@ -168,7 +168,7 @@ class OrderDetailActivity : AppCompatActivity(), OnMapCallBackListener{
         orderDetailsViewModel.lines.observe(this, Observer {
             val mapFragment = supportFragmentManager.findFragmentByTag("map") as? MapOperator
             if (mapFragment != null && it != null && it.isNotEmpty()) {
-                mapFragment.setLines(it, this.orderId)
+                mapFragment.setLines(it, orderId)
             }
         })
 
@@ -236,7 +236,7 @@ class OrderDetailActivity : AppCompatActivity(), OnMapCallBackListener{
         }
     }
     private fun bindDetailData(data: Data) {
-        this.mData = data
+        mData = data
 
         val orderStatus = data.order_status.toIntValue()
         // Labels depend on status and assignment. Status 0 or 2 with staff_id 0 gets the grab
@@ -249,42 +249,42 @@ class OrderDetailActivity : AppCompatActivity(), OnMapCallBackListener{
             orderStatus == 3 -> getString(R.string.待完成)
             else -> null
         }
-        this.findViewById<TextView>(R.id.tv_price).text = topText
-        this.findViewById<TextView>(R.id.tvChuCan).text = data.chucan_time_label
-        this.findViewById<TextView>(R.id.tvChuCan).visibility = if (data.chucan_time_label.isNullOrEmpty()) View.GONE else View.VISIBLE
-        this.findViewById<TextView>(R.id.tv_shop_name).text = data.shop_name
-        this.findViewById<TextView>(R.id.tv_top_address).text = data.o_addr
-        this.findViewById<TextView>(R.id.tv_bottom_address).text = data.addr
-        this.findViewById<TextView>(R.id.tv_order_num).text = "#" + data.day_num
+        findViewById<TextView>(R.id.tv_price).text = topText
+        findViewById<TextView>(R.id.tvChuCan).text = data.chucan_time_label
+        findViewById<TextView>(R.id.tvChuCan).visibility = if (data.chucan_time_label.isNullOrEmpty()) View.GONE else View.VISIBLE
+        findViewById<TextView>(R.id.tv_shop_name).text = data.shop_name
+        findViewById<TextView>(R.id.tv_top_address).text = data.o_addr
+        findViewById<TextView>(R.id.tv_bottom_address).text = data.addr
+        findViewById<TextView>(R.id.tv_order_num).text = "#" + data.day_num
 
 
         //设置代收,代付显示
         if (mData?.online_pay == "0") {
-            this.findViewById<ImageView>(R.id.iv_daishou).visibility = View.VISIBLE
+            findViewById<ImageView>(R.id.iv_daishou).visibility = View.VISIBLE
         } else {
-            this.findViewById<ImageView>(R.id.iv_daishou).visibility = View.GONE
+            findViewById<ImageView>(R.id.iv_daishou).visibility = View.GONE
         }
         setPhoneInfo(data)
-        this.setProductInfoForRun(data)
+        setProductInfoForRun(data)
         //尾号
         val mobile = data.mobile
         val name = data.contact
         // The tail is shown only with a name and at least four digits. For example, contact "Li"
         // with mobile "123456" gives "Li <tail label>3456".
         val tail = if (!name.isNullOrEmpty() && (mobile != null && mobile.length >= 4)) {
-            val tailText = this.getString(R.string.tail_number)
+            val tailText = getString(R.string.tail_number)
             name + " " + tailText + mobile.substring(mobile.length - 4)
         } else null
-        this.findViewById<TextView>(R.id.tvCustomerInfo).text = tail
+        findViewById<TextView>(R.id.tvCustomerInfo).text = tail
 
         //距离
-        this.setDistanceInfo(data)
-        this.setButtonInfo(data)
-        this.setOrderDetailPart(data)
-        this.setProductInfoPart(data)
-        this.timeLineAdapter.clearData()
-        this.timeLineAdapter.addData(data.logs)
-        this.timeLineAdapter.onWidthChange()
+        setDistanceInfo(data)
+        setButtonInfo(data)
+        setOrderDetailPart(data)
+        setProductInfoPart(data)
+        timeLineAdapter.clearData()
+        timeLineAdapter.addData(data.logs)
+        timeLineAdapter.onWidthChange()
 
         // Map mode applies unless order_status is -2, 4 or 8, or refund_status is 1 to 3.
         // calculateTimeLabel repeats the same test, so the two must be kept in step.
@@ -298,61 +298,61 @@ class OrderDetailActivity : AppCompatActivity(), OnMapCallBackListener{
         // first leaves only one refresh chain pending after every reload, so repeated reloads do
         // not stack timers.
         mHandler.removeCallbacksAndMessages(null)
-        this.findViewById<TextView>(R.id.tv_order_status).text = this.calculateTimeLabel(data)
+        findViewById<TextView>(R.id.tv_order_status).text = calculateTimeLabel(data)
         // commitNow makes the map fragment findable by the "map" tag at once. requestAllRoutes
         // below relies on this, because the lines observer looks the fragment up by that tag when
         // routes arrive.
-        this.initMap(searchMap)
+        initMap(searchMap)
 
         if (searchMap) {
-            this.setTipInfo(data)
+            setTipInfo(data)
 
-            this.initBehavior()
-            this.findViewById<NestedScrollView>(R.id.nsvScroll).setBackgroundColor(Color.parseColor("#F5F5F5"))
-            this.findViewById<View>(R.id.vBg).visibility = View.GONE
-            this.findViewById<LinearLayout>(R.id.llTop).visibility = View.GONE
-            this.orderDetailsViewModel.requestAllRoutes(orderId)
+            initBehavior()
+            findViewById<NestedScrollView>(R.id.nsvScroll).setBackgroundColor(Color.parseColor("#F5F5F5"))
+            findViewById<View>(R.id.vBg).visibility = View.GONE
+            findViewById<LinearLayout>(R.id.llTop).visibility = View.GONE
+            orderDetailsViewModel.requestAllRoutes(orderId)
 
         } else {
             // Non-map layout: the title is fully opaque, and ScrollBehavior replaces the sheet
             // behavior with no top margin. This undoes what initBehavior set if the order has just
             // left map mode.
-            this.findViewById<ImageView>(R.id.ivBack).background.setTint(Color.WHITE)
-            val titleBackground = this.findViewById<FrameLayout>(R.id.fmTitle).background.mutate()
+            findViewById<ImageView>(R.id.ivBack).background.setTint(Color.WHITE)
+            val titleBackground = findViewById<FrameLayout>(R.id.fmTitle).background.mutate()
             titleBackground.alpha = 255
-            this.findViewById<TextView>(R.id.tvTitle).alpha = 1F
-            this.findViewById<NestedScrollView>(R.id.nsvScroll).background = null
-            this.findViewById<Group>(R.id.group_top_tag).visibility = View.GONE
-            this.findViewById<View>(R.id.divider1).visibility = View.GONE
+            findViewById<TextView>(R.id.tvTitle).alpha = 1F
+            findViewById<NestedScrollView>(R.id.nsvScroll).background = null
+            findViewById<Group>(R.id.group_top_tag).visibility = View.GONE
+            findViewById<View>(R.id.divider1).visibility = View.GONE
             //隐藏顶部三个数据
-            this.findViewById<Group>(R.id.groupTopStatus).visibility = View.GONE
+            findViewById<Group>(R.id.groupTopStatus).visibility = View.GONE
             //隐藏超时提示
-            this.findViewById<View>(R.id.v_bg).visibility = View.GONE
-            this.findViewById<TextView>(R.id.tv_tip).visibility = View.GONE
-            this.findViewById<TextView>(R.id.tv_urge_tag).visibility = View.GONE
-            this.findViewById<ImageView>(R.id.iv_tip_call).visibility = View.GONE
+            findViewById<View>(R.id.v_bg).visibility = View.GONE
+            findViewById<TextView>(R.id.tv_tip).visibility = View.GONE
+            findViewById<TextView>(R.id.tv_urge_tag).visibility = View.GONE
+            findViewById<ImageView>(R.id.iv_tip_call).visibility = View.GONE
 
-            this.findViewById<View>(R.id.vBg).visibility = View.VISIBLE
-            this.findViewById<LinearLayout>(R.id.llTop).visibility = View.VISIBLE
-            this.findViewById<TextView>(R.id.tvOrderDayNum).text = String.format("#%s", data.day_num)
-            this.findViewById<TextView>(R.id.tvOrderStatus).text = data.order_status_label
-            this.findViewById<TextView>(R.id.tvOrderPrice).text = data.staff_amount.priceFormat()
-            val lp = this.findViewById<NestedScrollView>(R.id.nsvScroll).layoutParams as CoordinatorLayout.LayoutParams
+            findViewById<View>(R.id.vBg).visibility = View.VISIBLE
+            findViewById<LinearLayout>(R.id.llTop).visibility = View.VISIBLE
+            findViewById<TextView>(R.id.tvOrderDayNum).text = String.format("#%s", data.day_num)
+            findViewById<TextView>(R.id.tvOrderStatus).text = data.order_status_label
+            findViewById<TextView>(R.id.tvOrderPrice).text = data.staff_amount.priceFormat()
+            val lp = findViewById<NestedScrollView>(R.id.nsvScroll).layoutParams as CoordinatorLayout.LayoutParams
             lp.topMargin = 0
             lp.behavior = ScrollBehavior()
         }
 
         // Express orders show the courier list in place of the address block.
         if ("express" == data.type) {
-            this.findViewById<RecyclerView>(R.id.rvExpressInfo).visibility = View.VISIBLE
-            this.findViewById<ConstraintLayout>(R.id.clAddressDetail).visibility = View.GONE
+            findViewById<RecyclerView>(R.id.rvExpressInfo).visibility = View.VISIBLE
+            findViewById<ConstraintLayout>(R.id.clAddressDetail).visibility = View.GONE
             expressInfoAdapter.clearData()
             expressInfoAdapter.addData(data.express_list)
             // A reload replaces the parcels, so the rows already shown are bound again.
             expressInfoAdapter.notifyDataSetChanged()
         } else {
-            this.findViewById<RecyclerView>(R.id.rvExpressInfo).visibility = View.GONE
-            this.findViewById<ConstraintLayout>(R.id.clAddressDetail).visibility = View.VISIBLE
+            findViewById<RecyclerView>(R.id.rvExpressInfo).visibility = View.GONE
+            findViewById<ConstraintLayout>(R.id.clAddressDetail).visibility = View.VISIBLE
         }
     }
 
@@ -385,7 +385,7 @@ class OrderDetailActivity : AppCompatActivity(), OnMapCallBackListener{
                 // stops once the order leaves that mode, because the else branch clears the
                 // handler.
                 mHandler.postDelayed({
-                    this.findViewById<TextView>(R.id.tv_order_status).text = calculateTimeLabel(data)
+                    findViewById<TextView>(R.id.tv_order_status).text = calculateTimeLabel(data)
                 }, 1 * 60 * 1000)
                 // Seconds left until expect_time. Negative means overdue, and the sign is dropped
                 // after picking the prefix. For example, delta = -4500 gives the timeout prefix
@@ -394,18 +394,18 @@ class OrderDetailActivity : AppCompatActivity(), OnMapCallBackListener{
                 var delta = data.expect_time.toLongValue() - System.currentTimeMillis() / 1000
                 val builder = StringBuilder()
                 if (delta < 0) {
-                    builder.append(this.getString(R.string.timeout))
+                    builder.append(getString(R.string.timeout))
                     delta = -delta
                 } else {
-                    builder.append(this.getString(R.string.remainder))
+                    builder.append(getString(R.string.remainder))
                 }
                 val hours = delta / 3600
                 val minutes = delta % 3600 / 60
 
                 if (hours > 0) {
-                    builder.append(hours.toString()).append(this.getString(R.string.hour))
+                    builder.append(hours.toString()).append(getString(R.string.hour))
                 }
-                builder.append(minutes.toString()).append(this.getString(R.string.minute))
+                builder.append(minutes.toString()).append(getString(R.string.minute))
                 builder.toString()
             }
             else -> {
@@ -421,10 +421,10 @@ class OrderDetailActivity : AppCompatActivity(), OnMapCallBackListener{
     private fun setProductInfoPart(data: Data) {
         // "own" orders show no product section at all.
         if ("own" == data.type) {
-            this.findViewById<ConstraintLayout>(R.id.clProduct).visibility = View.GONE
+            findViewById<ConstraintLayout>(R.id.clProduct).visibility = View.GONE
         } else {
-            this.findViewById<ConstraintLayout>(R.id.clProduct).visibility = View.VISIBLE
-            this.findViewById<TextView>(R.id.tvOrderTypeTitle).text = when (data.type) {
+            findViewById<ConstraintLayout>(R.id.clProduct).visibility = View.VISIBLE
+            findViewById<TextView>(R.id.tvOrderTypeTitle).text = when (data.type) {
                 //数据字典
                 "waimai" -> getString(R.string.配送物品)
                 "mai" -> getString(R.string.帮我买)
@@ -435,10 +435,10 @@ class OrderDetailActivity : AppCompatActivity(), OnMapCallBackListener{
             }
 
             if ("waimai" == data.type) {
-                this.findViewById<TextView>(R.id.tvRunProduct).visibility = View.GONE
-                this.findViewById<ImageView>(R.id.ivRunProduct).visibility = View.GONE
-                this.findViewById<LinearLayout>(R.id.llProductContainer).visibility = View.VISIBLE
-                this.findViewById<LinearLayout>(R.id.llProductContainer).removeAllViews()
+                findViewById<TextView>(R.id.tvRunProduct).visibility = View.GONE
+                findViewById<ImageView>(R.id.ivRunProduct).visibility = View.GONE
+                findViewById<LinearLayout>(R.id.llProductContainer).visibility = View.VISIBLE
+                findViewById<LinearLayout>(R.id.llProductContainer).removeAllViews()
 
                 // Basket header colours cycle through three values by index % 3. For example,
                 // basket index 4 uses the second colour.
@@ -448,29 +448,29 @@ class OrderDetailActivity : AppCompatActivity(), OnMapCallBackListener{
                     Color.parseColor("#7070FF")
                 )
                 val basketCount = data.products?.size ?: 0
-                data.products?.forEachIndexed() { index: Int, productData: Product ->
+                data.products?.forEachIndexed { index, productData ->
                     val container: LinearLayout
                     // With more than one basket, each basket gets a numbered header and its own
                     // grey container. Otherwise items go straight into llProductContainer.
                     if (basketCount > 1) {
-                        this.findViewById<LinearLayout>(R.id.llProductContainer).addView(this.getBasketView(index, basketNumColors[index % 3]))
-                        container = this.getBasketContainer()
-                        this.findViewById<LinearLayout>(R.id.llProductContainer).addView(container)
+                        findViewById<LinearLayout>(R.id.llProductContainer).addView(getBasketView(index, basketNumColors[index % 3]))
+                        container = getBasketContainer()
+                        findViewById<LinearLayout>(R.id.llProductContainer).addView(container)
                     } else {
-                        container = this.findViewById<LinearLayout>(R.id.llProductContainer)
+                        container = findViewById<LinearLayout>(R.id.llProductContainer)
                     }
                     for (pdItemData in productData.product) {
-                        container.addView(this.getProductItemView(pdItemData))
+                        container.addView(getProductItemView(pdItemData))
                     }
 
                 }
             } else {
-                this.findViewById<TextView>(R.id.tvRunProduct).visibility = View.VISIBLE
-                this.findViewById<LinearLayout>(R.id.llProductContainer).visibility = View.GONE
+                findViewById<TextView>(R.id.tvRunProduct).visibility = View.VISIBLE
+                findViewById<LinearLayout>(R.id.llProductContainer).visibility = View.GONE
 
                 // Entries are joined with commas and no spaces. For example, ["a","b"] gives
                 // "a,b".
-                this.findViewById<TextView>(R.id.tvRunProduct).text = data.product.run {
+                findViewById<TextView>(R.id.tvRunProduct).text = data.product.run {
                     val builder = StringBuilder()
                     forEachIndexed { index, s ->
                         if (index > 0) builder.append(",")
@@ -479,10 +479,10 @@ class OrderDetailActivity : AppCompatActivity(), OnMapCallBackListener{
                     builder.toString()
                 }
                 if (data.product_photo.isNullOrEmpty()) {
-                    this.findViewById<ImageView>(R.id.ivRunProduct).visibility = View.GONE
+                    findViewById<ImageView>(R.id.ivRunProduct).visibility = View.GONE
                 } else {
                     // Only the first photo is shown.
-                    this.findViewById<ImageView>(R.id.ivRunProduct).loadPhoto(data.product_photo[0])
+                    findViewById<ImageView>(R.id.ivRunProduct).loadPhoto(data.product_photo[0])
                 }
             }
         }
@@ -502,7 +502,7 @@ class OrderDetailActivity : AppCompatActivity(), OnMapCallBackListener{
     }
 
     private fun getBasketView(position: Int, textColor: Int): View {
-        return this.layoutInflater.inflate(R.layout.item_basket_layout, null).apply {
+        return layoutInflater.inflate(R.layout.item_basket_layout, null).apply {
             this.findViewById<TextView>(R.id.tv_text).setTextColor(textColor)
             val background = resources.getDrawable(R.drawable.bg_red_point_shape, null)
                 .apply {
@@ -535,29 +535,29 @@ class OrderDetailActivity : AppCompatActivity(), OnMapCallBackListener{
     private fun setOrderDetailPart(data: Data) {
         //价格
         if ("waimai" == data.type) {
-            this.findViewById<Group>(R.id.groupPrice).visibility = View.VISIBLE
-            this.findViewById<TextView>(R.id.tvOrderInfoPriceTitle).text = getString(R.string.订单价格)
-            this.findViewById<TextView>(R.id.tvOrderInfoPrice).text = data.order_amount.priceFormat()
+            findViewById<Group>(R.id.groupPrice).visibility = View.VISIBLE
+            findViewById<TextView>(R.id.tvOrderInfoPriceTitle).text = getString(R.string.订单价格)
+            findViewById<TextView>(R.id.tvOrderInfoPrice).text = data.order_amount.priceFormat()
         } else if (data.yuji_price.toDoubleValue() > 0) {
-            this.findViewById<Group>(R.id.groupPrice).visibility = View.VISIBLE
-            this.findViewById<TextView>(R.id.tvOrderInfoPriceTitle).text = getString(R.string.estimate_price2)
-            this.findViewById<TextView>(R.id.tvOrderInfoPrice).text = data.yuji_price.priceFormat()
+            findViewById<Group>(R.id.groupPrice).visibility = View.VISIBLE
+            findViewById<TextView>(R.id.tvOrderInfoPriceTitle).text = getString(R.string.estimate_price2)
+            findViewById<TextView>(R.id.tvOrderInfoPrice).text = data.yuji_price.priceFormat()
         } else {
-            this.findViewById<Group>(R.id.groupPrice).visibility = View.GONE
+            findViewById<Group>(R.id.groupPrice).visibility = View.GONE
         }
 
         //单号，时间
-        this.findViewById<TextView>(R.id.tvOrderNum).text = data.order_id
+        findViewById<TextView>(R.id.tvOrderNum).text = data.order_id
         // dateline is formatted as date plus seconds, for example "2000-01-01 08:30:00".
-        this.findViewById<TextView>(R.id.tvOrderTime).text = data.dateline.timeFormat("yyyy-MM-dd HH:mm:ss")
+        findViewById<TextView>(R.id.tvOrderTime).text = data.dateline.timeFormat("yyyy-MM-dd HH:mm:ss")
 
         //订单备注
         val remarks = data.intro
-        this.findViewById<TextView>(R.id.tvOrderRemark).text = if (remarks.isNullOrEmpty()) getString(R.string.无) else remarks
+        findViewById<TextView>(R.id.tvOrderRemark).text = if (remarks.isNullOrEmpty()) getString(R.string.无) else remarks
 
         //预计收益
-        this.findViewById<TextView>(R.id.tvEstimatedIncome).text = data.staff_amount.priceFormat()
-        this.findViewById<ImageView>(R.id.ivQuestion).setOnClickListener {
+        findViewById<TextView>(R.id.tvEstimatedIncome).text = data.staff_amount.priceFormat()
+        findViewById<ImageView>(R.id.ivQuestion).setOnClickListener {
             IncomeInfoDialog(this, data.yuji_info).show()
         }
     }
@@ -567,7 +567,7 @@ class OrderDetailActivity : AppCompatActivity(), OnMapCallBackListener{
      */
     private fun setButtonInfo(data: Data) {
         // Cleared first because this runs on every reload.
-        this.findViewById<LinearLayout>(R.id.llBtnContainer).removeAllViews()
+        findViewById<LinearLayout>(R.id.llBtnContainer).removeAllViews()
         val buttonList = OrderOperatorHelper.getButtonList(
             this,
             data.order_id,
@@ -583,9 +583,9 @@ class OrderDetailActivity : AppCompatActivity(), OnMapCallBackListener{
             data.show_receipt_code
         )
         if (buttonList.isEmpty()) {
-            this.findViewById<LinearLayout>(R.id.llBtnContainer).visibility = View.GONE
+            findViewById<LinearLayout>(R.id.llBtnContainer).visibility = View.GONE
         } else {
-            this.findViewById<LinearLayout>(R.id.llBtnContainer).visibility = View.VISIBLE
+            findViewById<LinearLayout>(R.id.llBtnContainer).visibility = View.VISIBLE
             buttonList.forEachIndexed { index, button ->
                 if (index <= 1) {
                     val lp = button.layoutParams as LinearLayout.LayoutParams
@@ -618,27 +618,27 @@ class OrderDetailActivity : AppCompatActivity(), OnMapCallBackListener{
         // string and no unit.
         if (data.juli_qidian.contains("km")) {
             val length = data.juli_qidian.split("km")
-            this.findViewById<TextView>(R.id.tv_top_distance).text = length[0]
-            this.findViewById<TextView>(R.id.tv_top_unit).text = "km"
+            findViewById<TextView>(R.id.tv_top_distance).text = length[0]
+            findViewById<TextView>(R.id.tv_top_unit).text = "km"
         } else if (data.juli_qidian.contains("m")) {
             val length = data.juli_qidian.split("m")
-            this.findViewById<TextView>(R.id.tv_top_distance).text = length[0]
-            this.findViewById<TextView>(R.id.tv_top_unit).text = "m"
+            findViewById<TextView>(R.id.tv_top_distance).text = length[0]
+            findViewById<TextView>(R.id.tv_top_unit).text = "m"
         } else {
-            this.findViewById<TextView>(R.id.tv_top_distance).text = data.juli_qidian
-            this.findViewById<TextView>(R.id.tv_top_unit).text = null
+            findViewById<TextView>(R.id.tv_top_distance).text = data.juli_qidian
+            findViewById<TextView>(R.id.tv_top_unit).text = null
         }
         if (data.juli_zhongdian.contains("km")) {
             val length = data.juli_zhongdian.split("km")
-            this.findViewById<TextView>(R.id.tv_bottom_distance).text = length[0]
-            this.findViewById<TextView>(R.id.tv_bottom_unit).text = "km"
+            findViewById<TextView>(R.id.tv_bottom_distance).text = length[0]
+            findViewById<TextView>(R.id.tv_bottom_unit).text = "km"
         } else if (data.juli_zhongdian.contains("m")) {
             val length = data.juli_zhongdian.split("m")
-            this.findViewById<TextView>(R.id.tv_bottom_distance).text = length[0]
-            this.findViewById<TextView>(R.id.tv_bottom_unit).text = "m"
+            findViewById<TextView>(R.id.tv_bottom_distance).text = length[0]
+            findViewById<TextView>(R.id.tv_bottom_unit).text = "m"
         } else {
-            this.findViewById<TextView>(R.id.tv_bottom_distance).text = data.juli_zhongdian
-            this.findViewById<TextView>(R.id.tv_bottom_unit).text = null
+            findViewById<TextView>(R.id.tv_bottom_distance).text = data.juli_zhongdian
+            findViewById<TextView>(R.id.tv_bottom_unit).text = null
         }
     }
 
@@ -649,10 +649,10 @@ class OrderDetailActivity : AppCompatActivity(), OnMapCallBackListener{
         // The extra buy-info row appears only when the product list is non-empty. The prefix label
         // exists only for the four run types listed.
         if (data.product.isNullOrEmpty()) {
-            this.findViewById<LinearLayout>(R.id.ll_buy_info).visibility = View.GONE
+            findViewById<LinearLayout>(R.id.ll_buy_info).visibility = View.GONE
         } else {
             //其它类型的订单要显示额外信息
-            this.findViewById<LinearLayout>(R.id.ll_buy_info).visibility = View.VISIBLE
+            findViewById<LinearLayout>(R.id.ll_buy_info).visibility = View.VISIBLE
             val productName = data.product.run {
                 val builder = StringBuilder()
                 forEachIndexed { index, s ->
@@ -670,17 +670,17 @@ class OrderDetailActivity : AppCompatActivity(), OnMapCallBackListener{
                 else -> ""
             }
             // An unknown type shows the product names alone, without a label or colon.
-            this.findViewById<TextView>(R.id.tv_buy).text = if (label.isNotEmpty()) label + ":" + productName else productName
+            findViewById<TextView>(R.id.tv_buy).text = if (label.isNotEmpty()) label + ":" + productName else productName
             // The estimate is appended in red after the template text, and only when it parses
             // above zero.
             if (data.yuji_price.toDoubleValue() > 0) {
-                this.findViewById<TextView>(R.id.tv_estimate_price).visibility = View.VISIBLE
+                findViewById<TextView>(R.id.tv_estimate_price).visibility = View.VISIBLE
                 val template = getString(R.string.estimate_price)
-                this.findViewById<TextView>(R.id.tv_estimate_price).text = template.appendSpan(
+                findViewById<TextView>(R.id.tv_estimate_price).text = template.appendSpan(
                     data.yuji_price.priceFormat(), ForegroundColorSpan(Color.parseColor("#FF3B30"))
                 )
             } else
-                this.findViewById<TextView>(R.id.tv_estimate_price).visibility = View.GONE
+                findViewById<TextView>(R.id.tv_estimate_price).visibility = View.GONE
 
         }
     }
@@ -691,18 +691,18 @@ class OrderDetailActivity : AppCompatActivity(), OnMapCallBackListener{
     private fun setPhoneInfo(data: Data) {
         // show_phone "0" hides both call icons and attaches no listeners.
         if ("0" == data.show_phone) {
-            this.findViewById<ImageView>(R.id.iv_call_top).visibility = View.GONE
-            this.findViewById<ImageView>(R.id.iv_call_bottom).visibility = View.GONE
+            findViewById<ImageView>(R.id.iv_call_top).visibility = View.GONE
+            findViewById<ImageView>(R.id.iv_call_bottom).visibility = View.GONE
         } else {
             // The shop icon shows if either shop number exists.
-            this.findViewById<ImageView>(R.id.iv_call_top).visibility =
+            findViewById<ImageView>(R.id.iv_call_top).visibility =
                 if (data.o_mobile.isNullOrEmpty() && data.shop_spare_phone.isNullOrEmpty()) View.GONE else View.VISIBLE
-            this.findViewById<ImageView>(R.id.iv_call_top).setOnClickListener {
-                this.showPhoneDialog(data)
+            findViewById<ImageView>(R.id.iv_call_top).setOnClickListener {
+                showPhoneDialog(data)
             }
-            this.findViewById<ImageView>(R.id.iv_call_bottom).visibility =
+            findViewById<ImageView>(R.id.iv_call_bottom).visibility =
                 if (data.mobile.isNullOrEmpty()) View.GONE else View.VISIBLE
-            this.findViewById<ImageView>(R.id.iv_call_bottom).setOnClickListener {
+            findViewById<ImageView>(R.id.iv_call_bottom).setOnClickListener {
                 // Calling the customer goes through the operator view model, not a direct dial.
                 orderOperatorViewModel.doOperator(CallCustomer(data.order_id))
             }
@@ -734,11 +734,11 @@ class OrderDetailActivity : AppCompatActivity(), OnMapCallBackListener{
     }
 
     private fun setTipInfo(data: Data) {
-        this.findViewById<View>(R.id.v_bg).visibility = View.VISIBLE
-        this.findViewById<TextView>(R.id.tv_tip).visibility = View.VISIBLE
-        this.findViewById<ImageView>(R.id.iv_tip_call).visibility = View.GONE
-        this.findViewById<TextView>(R.id.tv_urge_tag).visibility = View.GONE
-        this.findViewById<View>(R.id.divider1).visibility = View.INVISIBLE
+        findViewById<View>(R.id.v_bg).visibility = View.VISIBLE
+        findViewById<TextView>(R.id.tv_tip).visibility = View.VISIBLE
+        findViewById<ImageView>(R.id.iv_tip_call).visibility = View.GONE
+        findViewById<TextView>(R.id.tv_urge_tag).visibility = View.GONE
+        findViewById<View>(R.id.divider1).visibility = View.INVISIBLE
 
         // Same remaining-seconds value as the time label, in seconds.
         var delta = data.expect_time.toLongValue() - System.currentTimeMillis() / 1000
@@ -746,57 +746,57 @@ class OrderDetailActivity : AppCompatActivity(), OnMapCallBackListener{
         // Tip priority: a transfer from a previous staff member comes first, then a dispatch note,
         // then timing.
         if (oldStaff?.staff_id.toIntValue() > 0) {
-            this.findViewById<TextView>(R.id.tv_tip).text = getString(R.string.transfer_tip_format, oldStaff?.name, oldStaff?.mobile)
+            findViewById<TextView>(R.id.tv_tip).text = getString(R.string.transfer_tip_format, oldStaff?.name, oldStaff?.mobile)
             // Tapping the transfer tip dials the previous staff member.
-            this.findViewById<TextView>(R.id.tv_tip).setOnClickListener {
+            findViewById<TextView>(R.id.tv_tip).setOnClickListener {
                 data.old_staff?.mobile.dialPhone(this@OrderDetailActivity)
             }
-            this.findViewById<View>(R.id.v_bg).setBackgroundColor(Color.parseColor("#F5F5F5"))
-            this.findViewById<TextView>(R.id.tv_tip).setTextColor(Color.parseColor("#FF3B30"))
+            findViewById<View>(R.id.v_bg).setBackgroundColor(Color.parseColor("#F5F5F5"))
+            findViewById<TextView>(R.id.tv_tip).setTextColor(Color.parseColor("#FF3B30"))
             // The urge tag appears only when cui_time is above zero.
             if (data.cui_time.toIntValue() > 0) {
-                this.findViewById<TextView>(R.id.tv_urge_tag).visibility = View.VISIBLE
+                findViewById<TextView>(R.id.tv_urge_tag).visibility = View.VISIBLE
             }
         } else if (!data.paidan_intro.isNullOrEmpty()) {
-            this.findViewById<TextView>(R.id.tv_tip).text = getString(R.string.remark_format, data.paidan_intro)
-            this.findViewById<View>(R.id.v_bg).setBackgroundColor(Color.parseColor("#F5F5F5"))
-            this.findViewById<TextView>(R.id.tv_tip).setTextColor(Color.parseColor("#FF3B30"))
+            findViewById<TextView>(R.id.tv_tip).text = getString(R.string.remark_format, data.paidan_intro)
+            findViewById<View>(R.id.v_bg).setBackgroundColor(Color.parseColor("#F5F5F5"))
+            findViewById<TextView>(R.id.tv_tip).setTextColor(Color.parseColor("#FF3B30"))
         } else {
             // Overdue shows red. Remaining time up to timeout_time seconds shows amber; for
             // example, timeout_time 600 and delta 300 gives amber. Otherwise the tip hides. A
             // delta of exactly 0 also falls to the hidden branch.
             if (delta < 0) {
-                this.findViewById<TextView>(R.id.tv_tip).text = getString(R.string.overtime_tip2)
+                findViewById<TextView>(R.id.tv_tip).text = getString(R.string.overtime_tip2)
                 if (data.cui_time.toIntValue() > 0) {
-                    this.findViewById<TextView>(R.id.tv_urge_tag).visibility = View.VISIBLE
+                    findViewById<TextView>(R.id.tv_urge_tag).visibility = View.VISIBLE
                 }
-                this.findViewById<TextView>(R.id.tv_tip).setTextColor(Color.parseColor("#FF3B30"))
-                this.findViewById<View>(R.id.v_bg).setBackgroundColor(Color.parseColor("#20FF3B30"))
+                findViewById<TextView>(R.id.tv_tip).setTextColor(Color.parseColor("#FF3B30"))
+                findViewById<View>(R.id.v_bg).setBackgroundColor(Color.parseColor("#20FF3B30"))
             } else if (delta > 0 && delta <= data.timeout_time.toLongValue()) {
-                this.findViewById<TextView>(R.id.tv_tip).text = getString(R.string.overtime_tip)
-                this.findViewById<TextView>(R.id.tv_tip).setTextColor(Color.parseColor("#F27703"))
-                this.findViewById<View>(R.id.v_bg).setBackgroundColor(Color.parseColor("#20F1A000"))
+                findViewById<TextView>(R.id.tv_tip).text = getString(R.string.overtime_tip)
+                findViewById<TextView>(R.id.tv_tip).setTextColor(Color.parseColor("#F27703"))
+                findViewById<View>(R.id.v_bg).setBackgroundColor(Color.parseColor("#20F1A000"))
             } else {
-                this.findViewById<View>(R.id.v_bg).visibility = View.GONE
-                this.findViewById<TextView>(R.id.tv_tip).visibility = View.GONE
-                this.findViewById<View>(R.id.divider1).visibility = View.VISIBLE
+                findViewById<View>(R.id.v_bg).visibility = View.GONE
+                findViewById<TextView>(R.id.tv_tip).visibility = View.GONE
+                findViewById<View>(R.id.divider1).visibility = View.VISIBLE
             }
         }
     }
 
     private fun initView() {
-        orderDetailsViewModel = this.obtainViewModel(OrderDetailsViewModel::class.java)
-        orderOperatorViewModel = this.obtainViewModel(OrderOperatorViewModel::class.java)
+        orderDetailsViewModel = obtainViewModel(OrderDetailsViewModel::class.java)
+        orderOperatorViewModel = obtainViewModel(OrderOperatorViewModel::class.java)
 
         // The timeline scrolls horizontally.
-        this.findViewById<RecyclerView>(R.id.rvOrderTimeline).layoutManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
-        this.timeLineAdapter = OrderTimeLineAdapter(this, this.findViewById(R.id.rvOrderTimeline))
-        this.findViewById<RecyclerView>(R.id.rvOrderTimeline).adapter = this.timeLineAdapter
+        findViewById<RecyclerView>(R.id.rvOrderTimeline).layoutManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
+        timeLineAdapter = OrderTimeLineAdapter(this, findViewById(R.id.rvOrderTimeline))
+        findViewById<RecyclerView>(R.id.rvOrderTimeline).adapter = timeLineAdapter
 
         val decoration = OrderTimelineDecoration(this)
-        this.findViewById<RecyclerView>(R.id.rvOrderTimeline).addItemDecoration(decoration)
+        findViewById<RecyclerView>(R.id.rvOrderTimeline).addItemDecoration(decoration)
 
-        this.findViewById<ImageView>(R.id.ivBack).setOnClickListener {
+        findViewById<ImageView>(R.id.ivBack).setOnClickListener {
             // While the sheet is hidden, Back brings it back to collapsed instead of closing the
             // screen.
             if (behavior != null && behavior!!.state == BottomSheetBehavior.STATE_HIDDEN) {
@@ -806,9 +806,9 @@ class OrderDetailActivity : AppCompatActivity(), OnMapCallBackListener{
             }
         }
         //快递信息
-        this.expressInfoAdapter = ExpressInfoAdapter(this)
-        this.findViewById<RecyclerView>(R.id.rvExpressInfo).layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
-        this.findViewById<RecyclerView>(R.id.rvExpressInfo).adapter = expressInfoAdapter
+        expressInfoAdapter = ExpressInfoAdapter(this)
+        findViewById<RecyclerView>(R.id.rvExpressInfo).layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
+        findViewById<RecyclerView>(R.id.rvExpressInfo).adapter = expressInfoAdapter
     }
 
     private fun initBehavior() {
@@ -816,10 +816,10 @@ class OrderDetailActivity : AppCompatActivity(), OnMapCallBackListener{
         // and the layout listener from being added more than once.
         if (behavior != null) return
         //地图模式下顶部变色
-        this.findViewById<ImageView>(R.id.ivBack).background.setTint(Color.parseColor("#383838"))
-        val titleBackground = this.findViewById<FrameLayout>(R.id.fmTitle).background.mutate()
+        findViewById<ImageView>(R.id.ivBack).background.setTint(Color.parseColor("#383838"))
+        val titleBackground = findViewById<FrameLayout>(R.id.fmTitle).background.mutate()
         titleBackground.alpha = 0
-        this.findViewById<TextView>(R.id.tvTitle).alpha = 0F
+        findViewById<TextView>(R.id.tvTitle).alpha = 0F
 
         //创建底部弹层行为
         behavior = BottomSheetBehavior<View>()
@@ -867,7 +867,7 @@ class OrderDetailActivity : AppCompatActivity(), OnMapCallBackListener{
         // Sizes are only known after layout. The sheet is pushed below the title bar, then the
         // listener removes itself so this runs once. Peek height is the bottom of clAddress plus
         // 64dp.
-        this.findViewById<FrameLayout>(R.id.fmTitle).viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
+        findViewById<FrameLayout>(R.id.fmTitle).viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
                 val lp = this@OrderDetailActivity.findViewById<NestedScrollView>(R.id.nsvScroll).layoutParams as CoordinatorLayout.LayoutParams
                 lp.topMargin = this@OrderDetailActivity.findViewById<FrameLayout>(R.id.fmTitle).bottom
