@@ -67,8 +67,7 @@ class OrderDetailsViewModel(application: Application) : AndroidViewModel(applica
                 if (response.error == 0) {
                     // Null data sets lines to null; a non-zero error leaves lines unchanged. No
                     // loading dialog here.
-                    val data = response.data
-                    lines.value = data?.items
+                    lines.value = response.data?.items
                 }
             } catch (e: Exception) {
                 CrashReport.postCatchedException(e)
